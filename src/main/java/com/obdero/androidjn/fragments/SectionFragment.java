@@ -637,8 +637,8 @@ public class SectionFragment extends BaseJNFragment implements SwipeRefreshLayou
 			// Premium uses the premium link constant, and other sections use their numeric id as
 			// text.
 			String linkToMostReadItems = sectionId==Const.CONST_N_PREMIUM_FAKE_ID?Const.CONST_N_PREMIUM_LINK:sectionId+"";
-			List<AreaReference> areaMostRead = ArticleController.getAreaRattings(false, linkToMostReadItems);
-			areaMostRead = ArticleController.getHomePageLatestGroups(areaMostRead, 2);
+			List<Article> areaMostReadArticles = ArticleController.getAreaRattings(false, linkToMostReadItems);
+			List<AreaReference> areaMostRead = ArticleController.getHomePageLatestGroups(areaMostReadArticles, 2);
 
 			View mostReadNewsView = TabbedViewFactory.getMostReadNewsView(getActivity(), areaMostRead);
 			widgetsBarContainer.addView(mostReadNewsView);					
@@ -671,8 +671,8 @@ public class SectionFragment extends BaseJNFragment implements SwipeRefreshLayou
 				right -= 20;
 			}
 
-			List<AreaReference> homepageFourColumns = ArticleController.getHomepageColumnThreeArticles(false);
-			homepageFourColumns = ArticleController.getHomePageLatestGroups(homepageFourColumns, 2);
+			List<Article> homepageColumnThreeArticles = ArticleController.getHomepageColumnThreeArticles(false);
+			List<AreaReference> homepageFourColumns = ArticleController.getHomePageLatestGroups(homepageColumnThreeArticles, 2);
 
 			View multymediaItems = MultimediaFactory.getMultimediaTabbedView(homepageFourColumns, getActivity(), true, right);
 			multymediaItems.setPadding(0, 10, 0, 10);

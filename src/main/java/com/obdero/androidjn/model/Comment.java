@@ -31,6 +31,7 @@ public class Comment  {
      * step.
      */
     private int diffrenceVotes = 0;
+    private String email;
 
     /**
      * 
@@ -278,5 +279,9 @@ public class Comment  {
 
     public void setMostVoted() {
         this.mostVoted = true;
+    }
+
+    public String getEmail() {
+        return email;
     }
 }

@@ -14,10 +14,11 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import closer.com.notiflib.services.EasynotifcationInstanceIdService;
+
 import com.obdero.androidjn.MainActivity;
 import com.obdero.androidjn.R;
 import com.obdero.androidjn.model.Payload;
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
@@ -29,7 +30,7 @@ import java.util.Map;
  * Shows a notification built only from the message's data map. It does nothing when the user has
  * turned push notifications off.
  */
-public class FcmClient extends FirebaseMessagingService {
+public class FcmClient extends EasynotifcationInstanceIdService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage)
     {

@@ -245,7 +245,7 @@ public class WsClient {
             case METHOD_DEVICE_CONFIG:
                 try {
                     // params[0] is the configuration version, appended after the fixed path.
-                    url = BASE_URL_CONFIGURATIONS + "GetDeviceConfig/2/" + params[0];
+                    url = System.getProperty("jn.config.url", BASE_URL_CONFIGURATIONS) + "GetDeviceConfig/2/" + params[0];
                 } catch (NullPointerException nPE) {
                     ne = nPE;
                 }

@@ -1,0 +1,7 @@
+package closer.com.notiflib.ws.interfaces;
+
+public interface ISendCountOFAppStarts {
+    void onSuccess();
+
+    void onError();
+}

@@ -1,0 +1,7 @@
+package closer.com.notiflib.ws.model;
+
+public interface IResponse {
+    void onSuccess(String response);
+
+    void onError(String error);
+}

@@ -1,0 +1,57 @@
+package com.obdero.androidjn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.content.ContentServer;
+import stubs.notif.NotificationServer;
+
+/**
+ * Starts the local content and notification servers on free ports, points the app at them
+ * (the jn.config.url / jn.notification.url settings) and launches MainActivity as the launcher would.
+ */
+public class AppRule extends ExternalResource {
+    public ContentServer content;
+    public NotificationServer notif;
+    public ActivityController<MainActivity> controller;
+
+    @Override
+    protected void before() {
+        content = ContentServer.start(0);
+        notif = NotificationServer.start(0);
+        System.setProperty("jn.config.url", content.configUrl());
+        System.setProperty("jn.notification.url", "http://127.0.0.1:" + notif.port() + "/");
+    }
+
+    @Override
+    protected void after() {
+        content.stop();
+        notif.stop();
+    }
+
+    /** Launches the app and runs start-up until the home screen is shown. */
+    public MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> MainActivity.listAdapter != null && MainActivity.listAdapter.getItemCount() > 0);
+        return controller.get();
+    }
+
+    /** Runs the main looper (and lets worker threads work) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+        }
+        throw new AssertionError("condition not reached in 20 s");
+    }
+}
