@@ -24,6 +24,7 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void before() {
+        MainActivity.listAdapter = null;
         content = ContentServer.start(0);
         notif = NotificationServer.start(0);
         System.setProperty("jn.config.url", content.configUrl());
@@ -45,13 +46,18 @@ public class AppRule extends ExternalResource {
 
     /** Runs the main looper (and lets worker threads work) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        if (!waitFor(condition, 20000)) throw new AssertionError("condition not reached in 20 s");
+    }
+
+    /** Same, for at most the given time; tells whether the condition was reached. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+            if (condition.getAsBoolean()) return true;
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            try { Thread.sleep(50); } catch (InterruptedException e) { return false; }
         }
-        throw new AssertionError("condition not reached in 20 s");
+        return false;
     }
 }
