@@ -627,26 +627,28 @@ public class MainActivity extends EasyNotificationMainActivity implements Footer
     public final void onRightToLeftSwipe() {
         Log.e("_att ", "RightToLeftSwipe!");
         if (NavigationManager.currentFragment != null && NavigationManager.currentFragment.equals("article_fra")) {
-            if (ArticleNavigation.goToNextArticle() != -1) {
-                NavigationManager.openArticleFragment(ArticleNavigation.goToNextArticle());
-            } else if (NavigationManager.currentFragment == null || (NavigationManager.currentFragment != null &&
+            int nextArticle = ArticleNavigation.goToNextArticle();
+            if (nextArticle != -1) {
+                NavigationManager.openArticleFragment(nextArticle);
+            }
+        } else if (NavigationManager.currentFragment == null || (NavigationManager.currentFragment != null &&
                     (NavigationManager.currentFragment.equals("home_fra") ||
                             NavigationManager.currentFragment.equals("min_fra") || NavigationManager.currentFragment.equals("dest_fra")))) {
                 changeHomeFragment(false);
-            }
         }
     }
 
     public void onLeftToRightSwipe() {
         Log.e("_att ", "LeftToRightSwipe!");
         if (NavigationManager.currentFragment != null && NavigationManager.currentFragment.equals("article_fra")) {
-            if (ArticleNavigation.goToPreviousArticle() != -1) {
-                NavigationManager.openArticleFragment(ArticleNavigation.goToPreviousArticle(), true);
-            } else if (NavigationManager.currentFragment == null || (NavigationManager.currentFragment != null &&
+            int previousArticle = ArticleNavigation.goToPreviousArticle();
+            if (previousArticle != -1) {
+                NavigationManager.openArticleFragment(previousArticle, true);
+            }
+        } else if (NavigationManager.currentFragment == null || (NavigationManager.currentFragment != null &&
                     (NavigationManager.currentFragment.equals("home_fra") ||
                             NavigationManager.currentFragment.equals("min_fra") || NavigationManager.currentFragment.equals("dest_fra")))) {
                 changeHomeFragment(true);
-            }
         }
     }
 
@@ -712,9 +714,11 @@ public class MainActivity extends EasyNotificationMainActivity implements Footer
                     }
                     // left or right
                     if (deltaX < 0) {
+                        onLeftToRightSwipe();
                         return true;
                     }
                     if (deltaX > 0) {
+                        onRightToLeftSwipe();
                         return true;
                     }
 
@@ -765,7 +769,7 @@ public class MainActivity extends EasyNotificationMainActivity implements Footer
                 String newMessage = intent.getStringExtra(EXTRA_PAYLOAD);
                 int articleId = getArticleIdFromRemoteMessage(newMessage);
                 Log.d("MFVM", "onNewIntent - EXTRA_PAYLOAD:" + articleId);
-                NavigationManager.openArticleFragment(articleId);
+                showArticleFromIntent(intent.putExtra(ARTICLE_BUNDLE, articleId));
 
             } else if (intent.getData() != null) {
                 Log.d("MFVM", "onNewIntent - getData() != null");

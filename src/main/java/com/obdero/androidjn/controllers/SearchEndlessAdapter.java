@@ -64,9 +64,9 @@ public class SearchEndlessAdapter extends EndlessAdapter {
 			if (mCallback != null && moreArticles != null)
 				mCallback.onMoreItemsLoading();
 
-			// For page 1 with startIndex 0, this requests 21 to 40; for page 2, it requests 42 to
+			// For page 1 with startIndex 0, this requests 21 to 40; for page 2, it requests 41 to
 			// 60.
-			int firstIndex = startIndex + page * 21;
+			int firstIndex = startIndex + page * 20 + 1;
 			int endIndex = startIndex + (page * 20 + 20);
 			moreArticles = ArticleController.getSearchResults(searchType, keyword, firstIndex, endIndex);
 			// Advances even when the page comes back empty.

@@ -116,7 +116,7 @@ public class SectionAdapter extends BaseAdapter implements GenericHomeAdapter {
                 // position 1 shows article 0; with start index 2, position 3 shows article 4.
                 int realIndex = position + (loadArticlesFromStartIndex);
                 
-                if ((realIndex  >= 0) && (realIndex < extraArticles.size())) {
+                if ((realIndex  >= 0) && (realIndex <= extraArticles.size())) {
                 	holder.setupView(extraArticles.get(realIndex-1), 1);                       
                 	
                 	view = convertView;

@@ -241,10 +241,11 @@ public class SearchDialogFragment extends BaseJNDialogFragment implements Search
 						: (Activity) MainActivity.getInstance();
 
 				List<Article> articles = null;
+				String encoded = null;
 
 				try {
 					// Spaces are encoded as %20 instead of "+": "a b" becomes "a%20b".
-					String encoded = URLEncoder.encode(searchText, "utf-8")
+					encoded = URLEncoder.encode(searchText, "utf-8")
 							.replace("+", "%20");
 					articles = ArticleController.getSearchResults(searchType,
 							encoded, 0, 20);
@@ -257,7 +258,7 @@ public class SearchDialogFragment extends BaseJNDialogFragment implements Search
 				// stay on screen.
 				if (articles != null) {
 					final BaseAdapter ba = new SearchEndlessAdapter(
-							getActivity(), articles, searchType, searchText, 
+							getActivity(), articles, searchType, encoded, 
 							SearchDialogFragment.this);
 
 					executionBase.runOnUiThread(new Runnable() {

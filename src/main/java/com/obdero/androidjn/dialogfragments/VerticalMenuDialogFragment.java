@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
@@ -141,7 +142,7 @@ public class VerticalMenuDialogFragment extends BaseJNDialogFragment {
 
 							List<Article> result;
 
-							result = ArticleController.getSearchResults(1, mSearchBox.getText().toString(), 0, 20);
+							result = ArticleController.getSearchResults(1, Uri.encode(mSearchBox.getText().toString()), 0, 20);
 
 							ShowSearchResults(result);
 						}
@@ -325,7 +326,7 @@ public class VerticalMenuDialogFragment extends BaseJNDialogFragment {
 					{
 						
 
-						resultSearch = ArticleController.getSearchResults(1, mSearchBox.getText().toString(), 0, 20);
+						resultSearch = ArticleController.getSearchResults(1, Uri.encode(mSearchBox.getText().toString()), 0, 20);
 
 						ShowSearchResults(resultSearch);
 					}

@@ -847,6 +847,9 @@ public class ArticleFactory {
 			overlayButtons.add((LinearLayout)articleOverlayContainer.findViewById(R.id.articleOverlayButton1));
 			overlayButtons.add((LinearLayout)articleOverlayContainer.findViewById(R.id.articleOverlayButton2));
 			overlayButtons.add((LinearLayout)articleOverlayContainer.findViewById(R.id.articleOverlayButton3));
+			overlayButtons.get(0).setOnClickListener(getOverlayButtonOnClick(context, article, BUTTON_TYPE_SAVE_NEWS));
+			overlayButtons.get(1).setOnClickListener(getOverlayButtonOnClick(context, article, BUTTON_TYPE_SHARE_NEWS));
+			overlayButtons.get(2).setOnClickListener(getOverlayButtonOnClick(context, article, BUTTON_TYPE_READ_NEWS));
 			
 			//toggle overlay on click
 			articleView.setOnClickListener(new View.OnClickListener() {

@@ -118,6 +118,8 @@ public class MultimediaFactory {
 			ll2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (articles.size() > 0)
+						context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putInt(isNegociosTV ? "NegociosTvSectionId" : "FotogaleriasSectionId", Integer.parseInt(articles.get(0).getAreaID())).apply();
 					NavigationManager.openMultimediaFragment(isNegociosTV);
 				}
 			});

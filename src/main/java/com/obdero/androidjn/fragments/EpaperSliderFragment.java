@@ -151,9 +151,8 @@ public class EpaperSliderFragment extends BaseJNFragment
 					layoutMode = 0;
 				}
 
-				// Only complete groups become pages. A trailing group smaller than entriesPerTab
-				// is never added, e.g. 8 covers on a phone give 2 pages and leave 2 covers
-				// unshown.
+				// Each full group becomes a page; a trailing group smaller than entriesPerTab
+				// becomes the last page, e.g. 8 covers on a phone give pages of 3, 3 and 2.
 				int entryCount = 0;
 					
 				for (final Article epaper : ArticleController.getEpaperList(true))
@@ -233,6 +232,8 @@ public class EpaperSliderFragment extends BaseJNFragment
 						entryCount = 0;
 					}
 		        }
+				if (!entries.isEmpty())
+					tabs.add(EpaperFactory.getTabbedEntry(getActivity(), layoutMode, entries.toArray(new View[entries.size()])));
 
 			// If the fragment has been detached by now, no adapter is set and the pager stays
 			// empty.

@@ -146,6 +146,10 @@ public class NegociosFragment extends BaseJNFragment {
         if (loadSavedArticlesUI == null ||  loadSavedArticlesUI.getStatus() == AsyncTask.Status.FINISHED) {
             loadSavedArticlesUI = new LoadSavedArticles().execute();
         }
+        llNegociosColumn2 = llNegociosContent.findViewById(R.id.llNegociosColumn2);
+        if (loadAlertArticlesUI == null || loadAlertArticlesUI.getStatus() == AsyncTask.Status.FINISHED) {
+            loadAlertArticlesUI = new LoadAlertArticlesUI().execute();
+        }
 
         return rootView;
     }

@@ -332,15 +332,15 @@ public class WebArticleFragment extends BaseJNFragment {
                 Toast.makeText(MainActivity.getInstance(), MainActivity.getInstance().getString(R.string.toast_google_play_not_avaliable), Toast.LENGTH_LONG).show();
               }
 
-            } else {
-              Toast.makeText(MainActivity.getInstance(), MainActivity.getInstance().getResources().getString(R.string.toast_device_without_google_play_services), Toast.LENGTH_SHORT).show();
-              Intent i = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://subscriptions.example/?utm_source=android"));
-              startActivity(i);
             }
           }
         }
       }
+    } else {
+      Toast.makeText(MainActivity.getInstance(), MainActivity.getInstance().getResources().getString(R.string.toast_device_without_google_play_services), Toast.LENGTH_SHORT).show();
+      Intent i = new Intent(Intent.ACTION_VIEW,
+        Uri.parse("http://subscriptions.example/?utm_source=android"));
+      startActivity(i);
     }
   }
 

@@ -35,7 +35,7 @@ public class FcmClient extends EasynotifcationInstanceIdService {
     public void onMessageReceived(RemoteMessage remoteMessage)
     {
         //Verifica configuracoes do utilizador
-        SharedPreferences userPreferences = getSharedPreferences(MainActivity.class.getName(), MODE_PRIVATE);
+        SharedPreferences userPreferences = getSharedPreferences(MainActivity.class.getSimpleName(), MODE_PRIVATE);
         // Defaults to true, so notifications show until the user explicitly turns them off.
         boolean isEnabled = userPreferences.getBoolean("pushNotifications", true);
 

@@ -246,7 +246,7 @@ public class NavigationManager {
 
         try {
             String author = article.getAuthor();
-            Tracker.setAuthors((author != null || !author.isEmpty() ? author.substring(0, author.indexOf("|")) : author).trim());
+            Tracker.setAuthors((author != null && author.contains("|") ? author.substring(0, author.indexOf("|")) : author).trim());
 
             Tracker.setSections(MainActivity.getInstance().currentSection + ", " + article.getAreaName());
             Tracker.trackView(context, article.getLink(), article.getTitle());

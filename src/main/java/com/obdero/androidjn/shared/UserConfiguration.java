@@ -258,6 +258,8 @@ public class UserConfiguration {
                     savedArticles.remove(cur);
                 }
             }
+            SerializedPreferences.saveObjectInPreferences(ctx,"savedArticles",savedArticles);
+            savedList = null;
         }
         // The server is told to remove the article even when it is not in the local list.
         WsPost.removeArticleFromFavourites(ctx, article);
@@ -352,7 +354,7 @@ public class UserConfiguration {
                 if (!found) {
                     Article lastRecentArticle = null;
                     try {
-                        lastRecentArticle = ArticleController.getArticleDetail(true, savedArticles.get(currentSaved)).get(0);
+                        lastRecentArticle = ArticleController.getArticleById(savedArticles.get(currentSaved), ArticleController.getArticleDetail(true, savedArticles.get(currentSaved)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -665,7 +667,7 @@ public class UserConfiguration {
         setFontSize(prefs.getInt(SP_FONT_SIZE,1));
         setPushAlertsState(prefs.getBoolean(SP_PUSH_NOTIFICATIONS,pushAlerts));
         setAutoUpdateState(prefs.getBoolean(SP_AUTO_UPDATE,autoUpdate));
-        setLastPopupLink(prefs.getString(SP_POPUP_LAST_LINK,null));
+        setLastPopupLink(prefs.getString(SP_POPUP_LAST_LINK,lastPopupLink));
         setLastPopupLinkLastShownDate(prefs.getLong(SP_POPUP_LAST_SHOWN_DATE,lastPopupLinkLastShownDate));
         setPopupLinkRemainingDays(prefs.getInt(SP_POPUP_REMAINING_DAYS, popupLinkRemainingDays));
         // A stored token logs the user in again and triggers a blocking user data fetch.

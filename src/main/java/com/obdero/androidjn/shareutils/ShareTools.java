@@ -280,6 +280,8 @@ public class ShareTools {
 						MainActivity.getInstance().startActivity(iLI);
 						break;
 
+					case FACEBOOK:
+						break;
 					default:
 						// SAIR falls through to here, so "Sim" ends the whole process.
 						System.exit(0);

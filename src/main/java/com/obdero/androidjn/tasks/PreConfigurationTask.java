@@ -107,18 +107,6 @@ public class PreConfigurationTask extends AsyncTask<Void, Void, Void>{
 		WsClient.setConfigurationService(MainActivity.cs);
 		TimeLoggingUtils.logTime("Pre-Configuration Task: Got the Configuration Service");
 
-		// A new, non-empty popout URL restarts the popup schedule. Last-shown 0 makes it due at
-		// once. parseInt throws NumberFormatException on a non-numeric day count. This only fires
-		// when a link was stored before.
-		if(MainActivity.cs != null && MainActivity.cs.getPopoutScreen() != null
-				&& UserConfiguration.getLastPopupLink() != null
-				&& MainActivity.cs.getPopoutScreen().getUrl() != null
-				&& !MainActivity.cs.getPopoutScreen().getUrl().equals("")
-				&& !UserConfiguration.getLastPopupLink().equals(MainActivity.cs.getPopoutScreen().getUrl())) {
-			UserConfiguration.setLastPopupLink(MainActivity.cs.getPopoutScreen().getUrl());
-			UserConfiguration.setLastPopupLinkLastShownDate(0L);
-			UserConfiguration.setPopupLinkRemainingDays(Integer.parseInt(MainActivity.cs.getPopoutScreen().getShowDaysNumber()));
-		}
 		// NavigationManager is created once per process. Later runs keep the existing one.
 		if(!NavigationManager.isNavigationManagerInit()) {
 			new NavigationManager(activity.getBaseContext());
@@ -155,6 +143,18 @@ public class PreConfigurationTask extends AsyncTask<Void, Void, Void>{
 
 		UserConfiguration.getSavedUserToken(mContext);
 		TimeLoggingUtils.logTime("Pre-Configuration Task: Got Saved User Token");
+
+		// A new, non-empty popout URL restarts the popup schedule. Last-shown 0 makes it due at
+		// once. parseInt throws NumberFormatException on a non-numeric day count.
+		if(MainActivity.cs != null && MainActivity.cs.getPopoutScreen() != null
+				&& UserConfiguration.getLastPopupLink() != null
+				&& MainActivity.cs.getPopoutScreen().getUrl() != null
+				&& !MainActivity.cs.getPopoutScreen().getUrl().equals("")
+				&& !UserConfiguration.getLastPopupLink().equals(MainActivity.cs.getPopoutScreen().getUrl())) {
+			UserConfiguration.setLastPopupLink(MainActivity.cs.getPopoutScreen().getUrl());
+			UserConfiguration.setLastPopupLinkLastShownDate(0L);
+			UserConfiguration.setPopupLinkRemainingDays(Integer.parseInt(MainActivity.cs.getPopoutScreen().getShowDaysNumber()));
+		}
 
 		TimeLoggingUtils.logTime("Pre-Configuration Task: Finished doInBackground");
 		return null;

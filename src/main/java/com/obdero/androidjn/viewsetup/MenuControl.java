@@ -157,6 +157,10 @@ public class MenuControl extends RelativeLayout {
                     NavigationManager.openWebViewFragment(uri.getText(), string);
                 } else if (tmpStr != null && tmpStr.equalsIgnoreCase("E-Paper") || uri.getText().contains("paper") ) {
                     NavigationManager.openEPaperFragment();
+                } else if (string.equalsIgnoreCase("Opiniao")) {
+                    NavigationManager.openColumnistsFragment();
+                } else if (string.equals("Premium")) {
+                    NavigationManager.openSectionFragment(mMenu);
                 } else {
                     // Only when hosted by MainActivity does the click pop the back stack and
                     // possibly reopen home. Any other context just posts the event.

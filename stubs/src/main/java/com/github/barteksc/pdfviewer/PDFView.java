@@ -2,8 +2,6 @@
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -28,18 +26,9 @@ public class PDFView extends TextView {
         return new Configurator(file);
     }
 
-    /** Shows the file's name, size and, when the platform can read it, its page count. */
+    /** Shows the file's name and size: there is no renderer here. */
     private void show(File file) {
-        String text = file.getName() + "\n" + file.length() + " bytes";
-        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(fd)) {
-            if (renderer.getPageCount() > 0) {
-                text += "\n" + renderer.getPageCount() + " pages";
-            }
-        } catch (Exception e) {
-            // Not readable as a PDF here: name and size only.
-        }
-        setText(text);
+        setText(file.getName() + "\n" + file.length() + " bytes");
     }
 
     public class Configurator {
