@@ -46,7 +46,7 @@ public class AccountJobsTest {
     // server, initials in the bar, token kept, device registered for the user; an unpaid user stays unpaid
     @Test
     public void loginLoadsUserAndRegistersDevice() {
-        MainActivity a = open();
+        MainActivity a = app.home();
         String token = login(a, "ana");
         assertEquals("AT", loginLabel(a));
         assertTrue(app.content.requests().contains("GET /User/Data/" + token));
@@ -61,7 +61,7 @@ public class AccountJobsTest {
     public void savedSessionRestoredAtStart() {
         String token = app.content.login("rui", "rui");
         RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit().putString("authToken", token).commit();
-        MainActivity a = open();
+        MainActivity a = app.home();
         assertTrue(app.content.requests().contains("GET /User/Data/" + token));
         assertEquals("RP", loginLabel(a));
     }
@@ -70,7 +70,7 @@ public class AccountJobsTest {
     // subscription, and "Artigos guardados" opens the user's area
     @Test
     public void accountMenuShowsUserAndOpensHisArea() {
-        MainActivity a = open();
+        MainActivity a = app.home();
         login(a, "ana");
         View menu = accountMenu(a);
         assertEquals("Ana Teste", ((TextView) menu.findViewById(R.id.txtName)).getText().toString());
@@ -88,7 +88,7 @@ public class AccountJobsTest {
     @Test
     public void myAreaListsSavedAndReadArticles() {
         SerializedPreferences.saveObjectInPreferences(RuntimeEnvironment.getApplication(), "savedArticles", new ArrayList<>(Arrays.asList(1010)));
-        MainActivity a = open();
+        MainActivity a = app.home();
         login(a, "ana");
         NavigationManager.openArticleFragment(1008);
         AppRule.waitFor(() -> a.findViewById(R.id.wvArticleLayout) != null && shadowOf((WebView) a.findViewById(R.id.wvArticleLayout))
@@ -103,7 +103,7 @@ public class AccountJobsTest {
     // list is turned off on the server
     @Test
     public void myAreaPushSwitchAndAlertList() throws Exception {
-        MainActivity a = open();
+        MainActivity a = app.home();
         String token = login(a, "ana");
         NavigationManager.openNegociosFragment();
         AppRule.waitFor(() -> a.findViewById(R.id.spAlertList) != null && ((Spinner) a.findViewById(R.id.spAlertList)).getAdapter() != null);
@@ -130,7 +130,7 @@ public class AccountJobsTest {
     // J20: logging out from the account menu ends the session and registers the device without the user
     @Test
     public void logoutFromAccountMenuEndsSession() {
-        MainActivity a = open();
+        MainActivity a = app.home();
         login(a, "ana");
         AppRule.waitFor(() -> !app.notif.getRegistrations().isEmpty());
         int registrations = app.notif.getRegistrations().size();
@@ -144,17 +144,6 @@ public class AccountJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers (what a user does)
-
-    /** Launches the app, skips the first-run help and closes the promo page. */
-    private MainActivity open() {
-        MainActivity a = app.start();
-        a.findViewById(R.id.txtSaltar).performClick();
-        View bar = a.getActionBar().getCustomView();
-        View close = bar == null ? null : bar.findViewById(R.id.ibCloseButton);
-        if (close != null) close.performClick();
-        AppRule.waitFor(() -> "home_fra".equals(NavigationManager.currentRealFragmentTag));
-        return a;
-    }
 
     /** Taps "Entrar", signs in on the server's page and comes back through the login link. */
     private String login(MainActivity a, String user) {

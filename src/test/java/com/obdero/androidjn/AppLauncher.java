@@ -34,12 +34,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        Activity activity = app.start();
-        // As a user does: skip the first-run help, close the promo page if it is open.
-        activity.findViewById(R.id.txtSaltar).performClick();
-        View close = activity.getActionBar().getCustomView() == null ? null
-                : activity.getActionBar().getCustomView().findViewById(R.id.ibCloseButton);
-        if (close != null) close.performClick();
+        Activity activity = app.home();
         AppRule.waitFor(() -> false, 3000);
         View root = activity.getWindow().getDecorView();
         printTexts(root);

@@ -3,6 +3,9 @@ package com.obdero.androidjn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import com.obdero.androidjn.shared.NavigationManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -42,6 +45,17 @@ public class AppRule extends ExternalResource {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> MainActivity.listAdapter != null && MainActivity.listAdapter.getItemCount() > 0);
         return controller.get();
+    }
+
+    /** Launches the app and closes what covers home at first run (help, promo page), as a user does. */
+    public MainActivity home() {
+        MainActivity a = start();
+        a.findViewById(R.id.txtSaltar).performClick();
+        View bar = a.getActionBar().getCustomView();
+        View close = bar == null ? null : bar.findViewById(R.id.ibCloseButton);
+        if (close != null) close.performClick();
+        waitFor(() -> "home_fra".equals(NavigationManager.currentRealFragmentTag));
+        return a;
     }
 
     /** Runs the main looper (and lets worker threads work) until the condition holds. */

@@ -58,7 +58,7 @@ public class ArticleJobsTest {
     // J08: the search screen lists the server's results for the typed phrase
     @Test
     public void searchListsServerResults() {
-        ListView list = search(open(), "Bolsa energia");
+        ListView list = search(app.home(), "Bolsa energia");
         assertEquals(Arrays.asList("Bolsa fecha em alta puxada pela energia", "Vídeo: como fechou a sessão de hoje",
                 "Inflação abranda para 2,1% em novembro", "A bolsa não é um casino"), titles(list));
         assertTrue(app.content.requests().contains("GET /Search/2/Date/0/20/Bolsa%20energia"));
@@ -67,7 +67,7 @@ public class ArticleJobsTest {
     // Rule (paging): later result pages follow on from the last one (21-40, then 41-60) with the same encoded phrase
     @Test
     public void searchPagesFollowOnWithEncodedPhrase() throws Exception {
-        ListView list = search(open(), "Bolsa energia");
+        ListView list = search(app.home(), "Bolsa energia");
         Method nextPage = EndlessAdapter.class.getDeclaredMethod("cacheInBackground");
         nextPage.setAccessible(true);
         nextPage.invoke(list.getAdapter());
@@ -79,7 +79,7 @@ public class ArticleJobsTest {
     // J08 (menu): the menu's search box, typed or spoken, lists the server's results
     @Test
     public void menuSearchListsServerResults() {
-        MainActivity a = open();
+        MainActivity a = app.home();
         a.findViewById(R.id.ibMenu).performClick();
         AppRule.waitFor(() -> a.findViewById(R.id.searchBox) != null);
         EditText box = a.findViewById(R.id.searchBox);
@@ -97,7 +97,7 @@ public class ArticleJobsTest {
     // and an in-page link opens the linked article
     @Test
     public void articleLoadsPageAndFollowsInPageLink() {
-        MainActivity a = open();
+        MainActivity a = app.home();
         WebView page = openArticle(a, 1003);
         Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
         assertEquals("Anonymous", headers.get("UserType"));
@@ -112,7 +112,7 @@ public class ArticleJobsTest {
     // Rule (login/paid gating): the page's login and subscribe links and the Premium header follow the reader's state
     @Test
     public void articleLinksAndHeadersFollowReaderState() {
-        MainActivity a = open();
+        MainActivity a = app.home();
         WebView page = openArticle(a, 1004);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jneg://login");
         assertEquals(base() + "Login", shadowOf(a).getNextStartedActivity().getDataString());
@@ -129,7 +129,7 @@ public class ArticleJobsTest {
     // J10: the article bar's share button hands the article's link to the system share sheet
     @Test
     public void shareSendsArticleLink() {
-        MainActivity a = open();
+        MainActivity a = app.home();
         openArticle(a, 1003);
         moreActions(a).findViewById(R.id.ibShare).performClick();
         Intent send = shadowOf(a).getNextStartedActivity();
@@ -142,7 +142,7 @@ public class ArticleJobsTest {
     @Test
     @Config(shadows = {HomeJobsTest.RealTabHost.class, HomeJobsTest.RealTabSpec.class})
     public void facebookShareWithoutAppCountsShareAndKeepsAppRunning() {
-        MainActivity a = open();
+        MainActivity a = app.home();
         NavigationManager.openDestaquesFragment();
         AppRule.waitFor(() -> withText(a.findViewById(R.id.flFragmentContainer), "Ver todos") != null);
         withText(a.findViewById(R.id.flFragmentContainer), "Ver todos").performClick();
@@ -158,7 +158,7 @@ public class ArticleJobsTest {
     // J10/J11 (list rows): a result's long-press overlay saves, shares and opens the article
     @Test
     public void resultOverlaySavesSharesAndOpens() {
-        MainActivity a = open();
+        MainActivity a = app.home();
         ListView list = search(a, "Editorial");
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.contentContainer).performLongClick();
@@ -174,7 +174,7 @@ public class ArticleJobsTest {
     // favourites service) and unsaves it again
     @Test
     public void saveAndUnsaveFromArticleOptions() {
-        MainActivity a = open();
+        MainActivity a = app.home();
         String token = login(a, "ana");
         openArticle(a, 1003);
         View save = articleOptions(a).findViewById(R.id.btnSave);
@@ -189,7 +189,7 @@ public class ArticleJobsTest {
     // Rule (login gating): save and alerts ask a signed-out reader to log in and send nothing
     @Test
     public void accountOptionsAskSignedOutReaderToLogIn() {
-        MainActivity a = open();
+        MainActivity a = app.home();
         openArticle(a, 1003);
         View options = articleOptions(a);
         options.findViewById(R.id.btnSave).performClick();
@@ -205,7 +205,7 @@ public class ArticleJobsTest {
     // J12: a signed-in reader turns on the alert for one of the article's keywords; the server records it
     @Test
     public void alertFromArticleKeywordReachesServer() {
-        MainActivity a = open();
+        MainActivity a = app.home();
         String token = login(a, "ana");
         openArticle(a, 1003);
         articleOptions(a).findViewById(R.id.btnNotificacoes).performClick();
@@ -221,7 +221,7 @@ public class ArticleJobsTest {
     // whose comments have no positive balance gets no top row
     @Test
     public void commentsListMostVotedOnTop() {
-        MainActivity a = open();
+        MainActivity a = app.home();
         openArticle(a, 1003);
         List<View> rows = openComments(a);
         assertEquals("3 comentários", ((TextView) a.findViewById(R.id.tvComments)).getText().toString());
@@ -238,7 +238,7 @@ public class ArticleJobsTest {
     // J14: a reader writes a comment and a reply; the server receives both and the list shows the comment
     @Test
     public void newCommentAndReplyReachServerAndList() {
-        MainActivity a = open();
+        MainActivity a = app.home();
         openArticle(a, 1001);
         openComments(a);
         a.findViewById(R.id.ibComment).performClick();
@@ -255,17 +255,6 @@ public class ArticleJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers (what a user does)
-
-    /** Launches the app, skips the first-run help and closes the promo page. */
-    private MainActivity open() {
-        MainActivity a = app.start();
-        a.findViewById(R.id.txtSaltar).performClick();
-        View bar = a.getActionBar().getCustomView();
-        View close = bar == null ? null : bar.findViewById(R.id.ibCloseButton);
-        if (close != null) close.performClick();
-        AppRule.waitFor(() -> "home_fra".equals(NavigationManager.currentRealFragmentTag));
-        return a;
-    }
 
     private String base() {
         return "http://127.0.0.1:" + app.content.port() + "/";

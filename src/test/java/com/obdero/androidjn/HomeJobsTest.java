@@ -48,18 +48,6 @@ public class HomeJobsTest {
 
     @Rule public AppRule app = new AppRule();
 
-    /** Starts the app and closes the first-run help and the promo page, as a user does. */
-    private MainActivity home() {
-        MainActivity a = app.start();
-        a.findViewById(R.id.txtSaltar).performClick();
-        if ("closableWView".equals(NavigationManager.currentFragment)) {
-            AppRule.waitFor(() -> a.getActionBar().getCustomView() != null && a.getActionBar().getCustomView().findViewById(R.id.ibCloseButton) != null);
-            a.getActionBar().getCustomView().findViewById(R.id.ibCloseButton).performClick();
-        }
-        AppRule.waitFor(() -> "home_fra".equals(NavigationManager.currentFragment));
-        return a;
-    }
-
     private static List<View> find(View v, Predicate<View> p) {
         List<View> out = new ArrayList<>();
         if (p.test(v)) out.add(v);
@@ -94,7 +82,7 @@ public class HomeJobsTest {
 
     @Test
     public void homeTabLoadsItsSectionAndMoreOnScroll() {
-        MainActivity a = home();
+        MainActivity a = app.home();
         assertEquals(1003, MainActivity.listAdapter.getOriginalDataSet().get(0).getContentID());
         AppRule.waitFor(() -> shows(a.findViewById(R.id.stockContainer), "Índice Geral"));
         text(a.findViewById(R.id.horizontalMenu), "Economia").performClick();
@@ -105,7 +93,7 @@ public class HomeJobsTest {
 
     @Test
     public void highlightsDayButtonLoadsThatManyDays() {
-        MainActivity a = home();
+        MainActivity a = app.home();
         NavigationManager.openDestaquesFragment();
         AppRule.waitFor(() -> shows(a.findViewById(R.id.leftColumn), "Bolsa fecha em alta"));
         ((View) text(a.findViewById(R.id.daysButtonsContainer), "3").getParent()).performClick();
@@ -115,7 +103,7 @@ public class HomeJobsTest {
 
     @Test
     public void latestNewsShowsTheLatestAndAsksForTheNextPage() {
-        MainActivity a = home();
+        MainActivity a = app.home();
         NavigationManager.openAoMinutoFragment(true);
         AppRule.waitFor(() -> shows(a.findViewById(R.id.leftColumn), "Cadeia de supermercados compra rival regional"));
         ListView list = a.findViewById(R.id.aoMinutoScrollView);
@@ -128,7 +116,7 @@ public class HomeJobsTest {
 
     @Test
     public void latestListRowsFollowTheHeadersTwentyUpToTheLastArticle() {
-        MainActivity a = home();
+        MainActivity a = app.home();
         String date = MainActivity.listAdapter.getOriginalDataSet().get(0).getPubDate();
         List<Article> first = new ArrayList<>(), second = new ArrayList<>();
         for (int i = 1; i <= 25; i++) {
@@ -150,7 +138,7 @@ public class HomeJobsTest {
 
     @Test
     public void menuItemLoadsItsSectionOnHome() {
-        MainActivity a = home();
+        MainActivity a = app.home();
         a.findViewById(R.id.ibMenu).performClick();
         Predicate<View> economia = v -> v instanceof MenuControl && ((MenuControl) v).getMenuItem() != null && "Economia".equals(((MenuControl) v).getMenuItem().getName());
         AppRule.waitFor(() -> !find(a.findViewById(R.id.flFragmentContainer), economia).isEmpty());
@@ -163,7 +151,7 @@ public class HomeJobsTest {
 
     @Test
     public void seeAllVideosOpensTheVideoSection() {
-        MainActivity a = home();
+        MainActivity a = app.home();
         NavigationManager.openDestaquesFragment();
         AppRule.waitFor(() -> text(a.findViewById(R.id.flFragmentContainer), "Ver todos") != null);
         ((View) text(a.findViewById(R.id.flFragmentContainer), "Ver todos").getParent()).performClick();
@@ -173,7 +161,7 @@ public class HomeJobsTest {
 
     @Test
     public void iframeTabOpensItsPageInTheApp() {
-        MainActivity a = home();
+        MainActivity a = app.home();
         text(a.findViewById(R.id.horizontalMenu), "Cotações").performClick();
         AppRule.waitFor(() -> a.findViewById(R.id.webView) != null);
         assertEquals("http://127.0.0.1:" + app.content.port() + "/Pages/Cotacoes", shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -181,7 +169,7 @@ public class HomeJobsTest {
 
     @Test
     public void swipesTurnHomeScreensAndArticlesOneByOne() {
-        MainActivity a = home();
+        MainActivity a = app.home();
         swipe(a, 300, 20);
         AppRule.waitFor(() -> "dest_fra".equals(NavigationManager.currentFragment));
         swipe(a, 20, 300);

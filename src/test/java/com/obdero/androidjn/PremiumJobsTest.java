@@ -45,7 +45,7 @@ public class PremiumJobsTest {
     // J15: after sign-in the notifications list shows the user's alerts; switching one off tells the server
     @Test
     public void alertsListShowsUserAlerts() {
-        Activity a = open(app);
+        Activity a = app.home();
         app.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("negociosapp://" + app.content.login("ana", "ana"))));
         a.findViewById(R.id.ibOpenNotification).performClick();
         AppRule.waitFor(() -> "dialog_Tools_Notification_frag".equals(NavigationManager.currentRealFragmentTag));
@@ -60,7 +60,7 @@ public class PremiumJobsTest {
     // J16: the settings list offers push, subscribe, about and help; the push switch is stored
     @Test
     public void settingsPushSwitchIsStored() {
-        Activity a = open(app);
+        Activity a = app.home();
         a.findViewById(R.id.ibOpenTools).performClick();
         AppRule.waitFor(() -> "dialog_frag_Tools".equals(NavigationManager.currentRealFragmentTag));
         ViewGroup list = a.findViewById(R.id.recyclerSettings);
@@ -73,7 +73,7 @@ public class PremiumJobsTest {
     // J21: the subscribe screen shows the store's best plan; without a Play store no purchase happens, the user stays unpaid
     @Test
     public void subscribeShowsBestPlanAndStaysUnpaid() {
-        Activity a = open(app);
+        Activity a = app.home();
         a.findViewById(R.id.ibSignPremium).performClick();
         AppRule.waitFor(() -> "singup_premium_fra".equals(NavigationManager.currentRealFragmentTag));
         View plans = a.findViewById(R.id.llPremiumOptions);
@@ -88,7 +88,7 @@ public class PremiumJobsTest {
     // J22: a subscriber's footer button opens the e-paper landing with the latest edition's cover
     @Test
     public void epaperLandingShowsLatestCover() {
-        Activity a = open(app);
+        Activity a = app.home();
         UserConfiguration.subscribePremium();
         int before = app.content.requests().size();
         a.findViewById(R.id.ibSignPremium).performClick();
@@ -102,7 +102,7 @@ public class PremiumJobsTest {
     // J23: the editions browser shows every edition with its date, a short last page included
     @Test
     public void editionsBrowserShowsEveryEdition() {
-        ViewPager pager = editions(open(app));
+        ViewPager pager = editions(app.home());
         SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
         long now = System.currentTimeMillis();
         assertEquals(1, pager.getAdapter().getCount());
@@ -112,7 +112,7 @@ public class PremiumJobsTest {
     // J24: tapping a subscriber's cover downloads the edition with the derived token and key and shows the PDF
     @Test
     public void editionDownloadOpensPdf() throws Exception {
-        Activity a = open(app);
+        Activity a = app.home();
         editions(a).findViewById(R.id.cover).performClick();
         AppRule.waitFor(() -> "epaper_sli_fra".equals(NavigationManager.currentRealFragmentTag));
         long size = Files.size(Paths.get("stubs/server/data/epaper/edition-1.pdf"));
@@ -124,7 +124,7 @@ public class PremiumJobsTest {
     // Premium gating: a signed-in unpaid user reaches the editions (phone) but may not download one
     @Test
     public void unpaidUserCannotDownloadEdition() {
-        Activity a = open(app);
+        Activity a = app.home();
         app.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("negociosapp://" + app.content.login("rui", "rui"))));
         SectionJobsTest.menuItem(a, "Epaper").performClick();
         AppRule.waitFor(() -> "epaper_sli_fra".equals(NavigationManager.currentRealFragmentTag));
@@ -147,16 +147,6 @@ public class PremiumJobsTest {
         ViewPager pager = a.findViewById(R.id.coverPager);
         AppRule.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         return pager;
-    }
-
-    /** Starts the app and closes what covers home at first run, as a user does (see AppLauncher). */
-    static Activity open(AppRule app) {
-        Activity a = app.start();
-        a.findViewById(R.id.txtSaltar).performClick();
-        View close = a.getActionBar().getCustomView() == null ? null : a.getActionBar().getCustomView().findViewById(R.id.ibCloseButton);
-        if (close != null) close.performClick();
-        AppRule.waitFor(() -> "home_fra".equals(NavigationManager.currentRealFragmentTag));
-        return a;
     }
 
     /** Texts of the shown views with that id under root, in layout order. */

@@ -25,7 +25,7 @@ public class SectionJobsTest {
     // J27: the main menu's "Premium" item opens the section screen with the premium section's articles
     @Test
     public void premiumMenuItemOpensSectionScreen() {
-        Activity a = PremiumJobsTest.open(app);
+        Activity a = app.home();
         menuItem(a, "Premium").performClick();
         AppRule.waitFor(() -> "section_fra".equals(NavigationManager.currentRealFragmentTag));
         View column = a.findViewById(R.id.llColumn2);
@@ -38,7 +38,7 @@ public class SectionJobsTest {
     // any other section its articles
     @Test
     public void opinionMenuItemOpensColumnistsAndSections() {
-        Activity a = PremiumJobsTest.open(app);
+        Activity a = app.home();
         menuItem(a, "Opiniao").performClick();
         AppRule.waitFor(() -> "column_fra".equals(NavigationManager.currentRealFragmentTag));
         ViewGroup sections = (ViewGroup) ((ViewGroup) a.findViewById(R.id.llPhoneLayout)).getChildAt(0);
