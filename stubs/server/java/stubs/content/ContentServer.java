@@ -353,7 +353,7 @@ public class ContentServer {
             if (area.get("parent").getAsInt() != 0 || area.has("multimedia") || id(area) == 50) continue;
             String link = b + "GetAreaNews/2/" + id(area);
             if (id(area) == 40) {
-                menu.add(content("Opiniao", uris(uri("Section", link, "@From", "0", "@To", "20"), uri("Default", b + "GetAreaChildren/2/40"))));
+                menu.add(content("Opinião", uris(uri("Section", link, "@From", "0", "@To", "20"), uri("Default", b + "GetAreaChildren/2/40"))));
             } else {
                 menu.add(content(str(area, "name"), uris(uri("Default", link, "@From", "0", "@To", "20", "@MoreLoad", "true"))));
             }

@@ -39,7 +39,7 @@ public class SectionJobsTest {
     @Test
     public void opinionMenuItemOpensColumnistsAndSections() {
         Activity a = app.home();
-        menuItem(a, "Opiniao").performClick();
+        menuItem(a, "Opinião").performClick();
         AppRule.waitFor(() -> "column_fra".equals(NavigationManager.currentRealFragmentTag));
         ViewGroup sections = (ViewGroup) ((ViewGroup) a.findViewById(R.id.llPhoneLayout)).getChildAt(0);
         assertEquals(Arrays.asList("Editorial", "Colunistas"), Arrays.asList(text(sections.getChildAt(0)), text(sections.getChildAt(1))));

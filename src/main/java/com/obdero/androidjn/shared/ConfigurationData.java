@@ -31,7 +31,7 @@ public class ConfigurationData {
     private static final String AUTHENTICATION_SERVICE_LOGIN = "Login";
     private static final String AUTHENTICATION_SERVICE_USER_DATA = "UserData";
 
-    private static final String NAME_CONTENT_OPINION = "Opiniao";
+    private static final String NAME_CONTENT_OPINION = "Opinião";
     private static final String NAME_TEMPLATE_DEFAULT = "Default";
     private static final String SECTION_LINK_MARKER = "GetAreaNews/2/";
     private static final int SECTION_DEFAULT_LIMIT = 20;
@@ -83,7 +83,7 @@ public class ConfigurationData {
     }
 
     /**
-     * @return the "Default" link of the "Opiniao" item of the "Menu" content, or null when the
+     * @return the "Default" link of the "Opinião" item of the "Menu" content, or null when the
      * configuration has none.
      */
     public static String getOpinionSourceUri(Context ctx) {

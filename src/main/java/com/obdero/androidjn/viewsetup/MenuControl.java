@@ -157,7 +157,7 @@ public class MenuControl extends RelativeLayout {
                     NavigationManager.openWebViewFragment(uri.getText(), string);
                 } else if (tmpStr != null && tmpStr.equalsIgnoreCase("E-Paper") || uri.getText().contains("paper") ) {
                     NavigationManager.openEPaperFragment();
-                } else if (string.equalsIgnoreCase("Opiniao")) {
+                } else if (string.equalsIgnoreCase("Opinião")) {
                     NavigationManager.openColumnistsFragment();
                 } else if (string.equals("Premium")) {
                     NavigationManager.openSectionFragment(mMenu);
