@@ -1,0 +1,61 @@
+package com.obdero.androidjn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obdero.androidjn.factories.ArticleHeaderNewsCell;
+import com.obdero.androidjn.factories.XPerLineCell;
+import com.obdero.androidjn.fragments.HomeFragment;
+import com.obdero.androidjn.shared.NavigationManager;
+import com.obdero.androidjn.ws.models.Article;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Home and highlights on a tablet in landscape (tablet path of J04, J05). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land", shadows = {HomeJobsTest.RealTabHost.class, HomeJobsTest.RealTabSpec.class})
+public class TabletJobsTest {
+    @Rule public AppRule app = new AppRule();
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void tabletHomeShowsTheServersArticlesAsHeaderAndLinesOfThree() {
+        MainActivity a = app.home();
+        RecyclerView home = HomeFragment.recyclerHome;
+        List<Article> news = MainActivity.listAdapter.getOriginalDataSet();
+        assertEquals(1003, news.get(0).getContentID());
+        assertEquals(1 + 3, home.getAdapter().getItemCount()); // header + 7 articles in lines of 3
+        List<String> shown = new ArrayList<>();
+        for (int p = 0; p < 4; p++) {
+            home.scrollToPosition(p);
+            int row = p;
+            AppRule.waitFor(() -> home.findViewHolderForAdapterPosition(row) != null);
+            RecyclerView.ViewHolder h = home.findViewHolderForAdapterPosition(p);
+            assertTrue(p == 0 ? h instanceof ArticleHeaderNewsCell : h instanceof XPerLineCell);
+            texts(h.itemView, shown);
+        }
+        for (Article n : news) assertTrue(n.getTitle(), shown.contains(n.getTitle()));
+        assertTrue(ShadowLog.getLogsForTag("HomeAdapter-BindView").isEmpty());
+        NavigationManager.openDestaquesFragment();
+        List<String> highlights = new ArrayList<>();
+        AppRule.waitFor(() -> { highlights.clear(); texts(a.findViewById(R.id.leftColumn), highlights); return highlights.contains("A bolsa não é um casino"); });
+    }
+}
