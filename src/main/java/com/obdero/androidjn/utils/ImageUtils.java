@@ -65,11 +65,11 @@ public class ImageUtils {
 
     /**
      * Cancels every download task that has not finished and forgets them all, e.g. when the
-     * screen changes.
+     * screen changes. Loaders may register tasks from worker threads meanwhile, so a copy is walked.
      */
     public static void stopImageLoaders() {
         if (imageLoader != null) {
-            for (AsyncTask<String, Void, Bitmap> task : imageLoader) {
+            for (AsyncTask<String, Void, Bitmap> task : new ArrayList<>(imageLoader)) {
                 if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
                     task.cancel(true);
                 }
