@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.commonsware.cwac.endless.EndlessAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.obdero.androidjn.controllers.ArticleController;
 import com.obdero.androidjn.shared.NavigationManager;
 import com.obdero.androidjn.shared.SerializedPreferences;
@@ -38,12 +40,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+
+import stubs.content.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest {
@@ -64,16 +68,21 @@ public class ArticleJobsTest {
         assertTrue(app.content.requests().contains("GET /Search/2/Date/0/20/Bolsa%20energia"));
     }
 
-    // Rule (paging): later result pages follow on from the last one (21-40, then 41-60) with the same encoded phrase
+    // Rule (paging): later result pages follow on from the last one (21-40, then 41-60) with the same encoded phrase,
+    // and their results are listed after the first twenty
     @Test
     public void searchPagesFollowOnWithEncodedPhrase() throws Exception {
-        ListView list = search(app.home(), "Bolsa energia");
-        Method nextPage = EndlessAdapter.class.getDeclaredMethod("cacheInBackground");
-        nextPage.setAccessible(true);
-        nextPage.invoke(list.getAdapter());
-        nextPage.invoke(list.getAdapter());
-        assertTrue(app.content.requests().toString(), app.content.requests().containsAll(Arrays.asList(
-                "GET /Search/2/Date/21/40/Bolsa%20energia", "GET /Search/2/Date/41/60/Bolsa%20energia")));
+        MainActivity a = app.home();
+        addArticles(19, "Energia solar em alta");
+        ListView list = search(a, "Bolsa energia");
+        EndlessAdapter rows = (EndlessAdapter) list.getAdapter();
+        assertEquals(20, rows.getWrappedAdapter().getCount());
+        rows.getView(20, null, list);
+        AppRule.waitFor(() -> rows.getWrappedAdapter().getCount() == 23);
+        rows.getView(23, null, list);
+        AppRule.waitFor(() -> app.content.requests().contains("GET /Search/2/Date/41/60/Bolsa%20energia"));
+        assertTrue(app.content.requests().contains("GET /Search/2/Date/21/40/Bolsa%20energia"));
+        assertEquals("A bolsa não é um casino", titles(list).get(22));
     }
 
     // J08 (menu): the menu's search box, typed or spoken, lists the server's results
@@ -215,6 +224,18 @@ public class ArticleJobsTest {
         assertEquals(View.VISIBLE, withText(alerts, "Bolsa").findViewById(R.id.ivTagSelected).getVisibility());
         withText(alerts, "Mercados").findViewById(R.id.rlTagBox).performClick();
         waitForPost(p -> p.startsWith("/Services/AlertState") && p.contains(token) && p.contains("\"AlertText\":\"Mercados\"") && p.contains("\"State\":true"));
+        // The stored alert turned off here stays off when the article's alerts are opened again
+        withText(alerts, "Bolsa").findViewById(R.id.rlTagBox).performClick();
+        waitForPost(p -> p.contains("\"AlertText\":\"Bolsa\"") && p.contains("\"State\":false"));
+        a.onBackPressed();
+        AppRule.waitFor(() -> a.getFragmentManager().findFragmentByTag("dia_frag_DIALOG_ALERTS") == null);
+        openArticle(a, 1003);
+        AppRule.waitFor(() -> a.getActionBar().getCustomView().findViewById(R.id.ibnMore) != null);
+        articleOptions(a).findViewById(R.id.btnNotificacoes).performClick();
+        AppRule.waitFor(() -> a.getFragmentManager().findFragmentByTag("dia_frag_DIALOG_ALERTS") != null);
+        View again = a.getFragmentManager().findFragmentByTag("dia_frag_DIALOG_ALERTS").getView();
+        assertEquals(View.GONE, withText(again, "Bolsa").findViewById(R.id.ivTagSelected).getVisibility());
+        assertEquals(View.VISIBLE, withText(again, "Mercados").findViewById(R.id.ivTagSelected).getVisibility());
     }
 
     // J13: the comments screen lists the server's comments, the most voted copied on top; an article
@@ -270,6 +291,21 @@ public class ArticleJobsTest {
         app.controller.restart().resume();
         AppRule.waitFor(() -> UserConfiguration.isLogged(a));
         return token;
+    }
+
+    /** Adds that many articles with that title to the content server's data, newest first. */
+    private void addArticles(int count, String title) throws Exception {
+        Field field = ContentServer.class.getDeclaredField("data");
+        field.setAccessible(true);
+        JsonArray articles = ((JsonObject) field.get(app.content)).getAsJsonArray("articles");
+        JsonObject model = articles.get(0).getAsJsonObject();
+        for (int i = 0; i < count; i++) {
+            JsonObject added = model.deepCopy();
+            added.addProperty("id", 5000 + i);
+            added.addProperty("hours", 0);
+            added.addProperty("title", title);
+            articles.add(added);
+        }
     }
 
     private ListView search(MainActivity a, String phrase) {

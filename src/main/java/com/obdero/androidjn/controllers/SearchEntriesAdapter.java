@@ -29,8 +29,7 @@ public class SearchEntriesAdapter extends BaseAdapter {
 	public SearchEntriesAdapter (Context context, List<Article> articles) {
 		this.context = context;
 		this.articles = articles;
-		// The row count starts at the initial list size and grows only by the articles that append
-		// adds one by one.
+		// The row count starts at the initial list size and grows by the articles that append adds.
 		numElements = articles.size();
 	}
 	
@@ -99,6 +98,7 @@ public class SearchEntriesAdapter extends BaseAdapter {
 		int numElementsToAdd = 0;
 		if (extraArticles == null && newArticles != null) {
 			extraArticles = newArticles;
+			numElementsToAdd = newArticles.size();
 		} else if (newArticles != null){
 			for (Article article : newArticles) {
 				if (!extraArticles.contains(article)) {
