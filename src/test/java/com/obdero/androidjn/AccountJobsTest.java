@@ -138,6 +138,8 @@ public class AccountJobsTest {
         assertEquals("Entrar", loginLabel(a));
         assertFalse(UserConfiguration.isLogged(a));
         assertEquals("", a.getPreferences(Context.MODE_PRIVATE).getString("authToken", null));
+        assertEquals("Anonymous", UserConfiguration.getUserType());
+        assertEquals("", a.getPreferences(Context.MODE_PRIVATE).getString(UserConfiguration.SP_AUTH_USERID, null));
         AppRule.waitFor(() -> app.notif.getRegistrations().size() > registrations);
         Map<String, String> last = app.notif.getRegistrations().get(app.notif.getRegistrations().size() - 1);
         assertFalse("501".equals(String.valueOf(last.get("AppUserID"))));

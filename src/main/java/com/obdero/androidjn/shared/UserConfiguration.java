@@ -646,8 +646,10 @@ public class UserConfiguration {
 
     public static void removeSavedUserData(){
         SharedPreferences.Editor editor = MainActivity.getInstance().getPreferences(MODE_PRIVATE).edit();
-        // Clears the token and resets settings, but leaves the user id and popup fields in place.
+        // Clears the token and the user id and resets settings, but leaves the popup fields in place.
+        setUserID("");
         editor.putString(SP_AUTH_TOKEN, "");
+        editor.putString(SP_AUTH_USERID, "");
         editor.putInt(SP_DEFAULT_HOME, 1);
         editor.putInt(SP_FONT_SIZE, 1);
         editor.putBoolean(SP_PUSH_NOTIFICATIONS, false);
