@@ -2,6 +2,7 @@ package com.obdero.androidjn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,11 @@ public class PremiumJobsTest {
         boolean before = UserConfiguration.getPushAlertsState();
         list.getChildAt(0).performClick();
         assertEquals(!before, a.getPreferences(0).getBoolean(UserConfiguration.SP_PUSH_NOTIFICATIONS, before));
+        // "Subscrever" leaves the settings for the subscribe screen
+        list.getChildAt(1).performClick();
+        AppRule.waitFor(() -> a.findViewById(R.id.llPremiumOptions) != null);
+        assertEquals("singup_premium_fra", NavigationManager.currentRealFragmentTag);
+        assertNull(a.findViewById(R.id.recyclerSettings));
     }
 
     // J21: the subscribe screen shows the store's best plan; without a Play store no purchase happens, the user stays unpaid

@@ -129,8 +129,8 @@ public class SettingsMenuItemViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationManager.openSignupPremiumFragment();
                 closeSettings();
+                NavigationManager.openSignupPremiumFragment();
             }
         });
     }
