@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -157,6 +158,8 @@ public class HomeJobsTest {
         ((View) text(a.findViewById(R.id.flFragmentContainer), "Ver todos").getParent()).performClick();
         AppRule.waitFor(() -> shows(a.findViewById(R.id.flFragmentContainer), "Vídeo: como fechou a sessão de hoje"));
         assertTrue(asked("/GetAreaNews/2/51/0/20"));
+        // On a phone the items start at the top: no loading views are left above them
+        assertTrue(find(a.findViewById(R.id.flFragmentContainer), v -> v instanceof ProgressBar).isEmpty());
     }
 
     @Test
