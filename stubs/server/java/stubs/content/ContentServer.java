@@ -197,7 +197,11 @@ public class ContentServer {
                 return;
             case "GetAreaNews":
                 if (s.size() >= 3) {
-                    json(ex, list(page(titled(base, areaNews(Integer.parseInt(s.get(2)))), s, 3)));
+                    int area = Integer.parseInt(s.get(2));
+                    List<JsonObject> l = page(titled(base, areaNews(area)), s, 3);
+                    // A columnist is an area of its own: an author's list carries the author id as each item's AreaID.
+                    if (areas().stream().noneMatch(a -> id(a) == area)) l.forEach(j -> j.addProperty("AreaID", String.valueOf(area)));
+                    json(ex, list(l));
                     return;
                 }
                 break;

@@ -3,10 +3,12 @@ package com.obdero.androidjn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.obdero.androidjn.PremiumJobsTest.texts;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obdero.androidjn.shared.NavigationManager;
@@ -48,11 +50,30 @@ public class SectionJobsTest {
         View screen = a.findViewById(R.id.flFragmentContainer);
         AppRule.waitFor(() -> texts(screen, R.id.tvColumnistName).size() == 2);
         assertEquals(Arrays.asList("Sofia Lima", "Pedro Alves"), texts(screen, R.id.tvColumnistName));
+        // A columnist opens that columnist's latest article
+        View columnist = withText(screen, "Sofia Lima");
+        while (!columnist.hasOnClickListeners()) columnist = (View) columnist.getParent();
+        columnist.performClick();
+        AppRule.waitFor(() -> a.findViewById(R.id.wvArticleLayout) != null
+                && String.valueOf(shadowOf((WebView) a.findViewById(R.id.wvArticleLayout)).getLastLoadedUrl()).endsWith("/m/1007"));
+        assertTrue(app.content.requests().contains("GET /GetAreaNews/2/903/0/20"));
+        a.onBackPressed();
+        AppRule.waitFor(() -> texts(screen, R.id.tvColumnistName).size() == 2);
         a.onBackPressed();
         AppRule.waitFor(() -> texts(screen, R.id.tvColumnistName).isEmpty() && a.findViewById(R.id.llPhoneLayout) != null);
         ((ViewGroup) ((ViewGroup) a.findViewById(R.id.llPhoneLayout)).getChildAt(0)).getChildAt(0).performClick();
         AppRule.waitFor(() -> !texts(screen, R.id.article_title).isEmpty());
         assertEquals(Arrays.asList("Editorial: as contas certas não chegam"), texts(screen, R.id.article_title));
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     private static String text(View v) {
