@@ -8,8 +8,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
@@ -17,7 +19,6 @@ import closer.com.notiflib.components.AppTokenBroadcast;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.obdero.androidjn.push_notifications.FcmClient;
-import com.obdero.androidjn.push_notifications.GCMBroadcastReceiver;
 import com.obdero.androidjn.push_notifications.GCMIntentService;
 
 import org.junit.Rule;
@@ -64,11 +65,14 @@ public class PushJobsTest {
         assertEquals("77", open.getStringExtra("push_id"));
     }
 
-    // H04: the legacy GCM broadcast becomes job work for GCMIntentService (which only logs it)
+    // H04: the legacy GCM broadcast reaches the manifest's receiver and becomes job work for GCMIntentService (which only logs it)
     @Test
-    public void legacyGcmBroadcastEnqueuesJob() {
+    public void legacyGcmBroadcastEnqueuesJob() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        new GCMBroadcastReceiver().onReceive(application, new Intent("com.google.android.c2dm.intent.RECEIVE"));
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(application.getPackageName());
+        List<ResolveInfo> declared = application.getPackageManager().queryBroadcastReceivers(push, 0);
+        assertEquals("com.google.android.c2dm.permission.SEND", declared.get(0).activityInfo.permission);
+        ((BroadcastReceiver) Class.forName(declared.get(0).activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(application, push);
         JobInfo job = shadowOf((JobScheduler) application.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(50);
         assertEquals(GCMIntentService.class.getName(), job.getService().getClassName());
     }
