@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.obdero.androidjn.database.WSJSON;
@@ -85,6 +86,10 @@ public class StartupJobsTest {
         MainActivity.listAdapter = null;
     }
 
+    private static TextView title(MainActivity a) {
+        return a.getActionBar().getCustomView().findViewById(R.id.tvHeaderTitle);
+    }
+
     @Test
     public void promoPageShowsForItsDaysAndANewOneStartsOver() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", MODE_PRIVATE);
@@ -92,6 +97,7 @@ public class StartupJobsTest {
         MainActivity a = app.start();
         AppRule.waitFor(() -> a.findViewById(R.id.webView) != null);
         assertEquals(url("Pages/Promo"), shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
+        AppRule.waitFor(() -> title(a) != null && "Novidades".contentEquals(title(a).getText()));
         assertEquals(url("Pages/Promo"), prefs.getString("lastPopupLink", null));
         assertEquals(2, prefs.getInt("popupLinkRemainingDays", -1));
 

@@ -96,7 +96,6 @@ public class WebViewDialogFragment extends BaseJNDialogFragment {
 		else {
 
 			titleView.setVisibility(View.GONE);
-			ActionBarSetup.updateTitle(title, false);
 		}
 
 		view.findViewById(R.id.closeBtn).setOnClickListener(new View.OnClickListener() {
@@ -196,6 +195,18 @@ public class WebViewDialogFragment extends BaseJNDialogFragment {
 		webView.loadUrl(url);
 
 		return view;
+	}
+
+	@Override
+	public void onResume() {
+
+		super.onResume();
+
+		// The title goes into the bar that super.onResume has just set up for this page
+		if (!getArguments().getBoolean("usesOwnTitle")) {
+
+			ActionBarSetup.updateTitle(getArguments().getString("Title"), false);
+		}
 	}
 
 	@Override
