@@ -200,7 +200,7 @@ public class ContentServer {
                     int area = Integer.parseInt(s.get(2));
                     List<JsonObject> l = page(titled(base, areaNews(area)), s, 3);
                     // A columnist is an area of its own: an author's list carries the author id as each item's AreaID.
-                    if (areas().stream().noneMatch(a -> id(a) == area)) l.forEach(j -> j.addProperty("AreaID", String.valueOf(area)));
+                    if (!isArea(area)) l.forEach(j -> j.addProperty("AreaID", String.valueOf(area)));
                     json(ex, list(l));
                     return;
                 }
@@ -568,8 +568,12 @@ public class ContentServer {
         return byDate(articles().stream().filter(a -> !isMultimedia(a)).collect(Collectors.toList()));
     }
 
+    private boolean isArea(int id) {
+        return areas().stream().anyMatch(a -> id(a) == id);
+    }
+
     private List<JsonObject> areaNews(int id) {
-        if (areas().stream().anyMatch(a -> id(a) == id)) {
+        if (isArea(id)) {
             return byDate(articles().stream().filter(a -> inArea(a, id)).collect(Collectors.toList()));
         }
         return byDate(articles().stream().filter(a -> authorIds(a).contains(id)).collect(Collectors.toList()));

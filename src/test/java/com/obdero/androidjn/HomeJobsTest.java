@@ -57,7 +57,7 @@ public class HomeJobsTest {
         return out;
     }
 
-    private static View text(View root, String text) {
+    static View text(View root, String text) {
         List<View> l = find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
         return l.isEmpty() ? null : l.get(0);
     }

@@ -51,7 +51,7 @@ public class SectionJobsTest {
         AppRule.waitFor(() -> texts(screen, R.id.tvColumnistName).size() == 2);
         assertEquals(Arrays.asList("Sofia Lima", "Pedro Alves"), texts(screen, R.id.tvColumnistName));
         // A columnist opens that columnist's latest article
-        View columnist = withText(screen, "Sofia Lima");
+        View columnist = HomeJobsTest.text(screen, "Sofia Lima");
         while (!columnist.hasOnClickListeners()) columnist = (View) columnist.getParent();
         columnist.performClick();
         AppRule.waitFor(() -> a.findViewById(R.id.wvArticleLayout) != null
@@ -64,16 +64,6 @@ public class SectionJobsTest {
         ((ViewGroup) ((ViewGroup) a.findViewById(R.id.llPhoneLayout)).getChildAt(0)).getChildAt(0).performClick();
         AppRule.waitFor(() -> !texts(screen, R.id.article_title).isEmpty());
         assertEquals(Arrays.asList("Editorial: as contas certas não chegam"), texts(screen, R.id.article_title));
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     private static String text(View v) {
