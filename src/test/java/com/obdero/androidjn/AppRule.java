@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.obdero.androidjn.fragments.NegociosFragment;
 import com.obdero.androidjn.shared.NavigationManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubs.content.ContentServer;
@@ -26,8 +28,15 @@ public class AppRule extends ExternalResource {
     public ActivityController<MainActivity> controller;
 
     @Override
-    protected void before() {
+    protected void before() throws Exception {
         MainActivity.listAdapter = null;
+        // A new process has no task left from an earlier test's "my area" screen; a task still
+        // running there would keep the new screen from loading its columns.
+        for (String task : new String[]{"loadSavedArticlesUI", "loadAlertArticlesUI"}) {
+            Field f = NegociosFragment.class.getDeclaredField(task);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         content = ContentServer.start(0);
         notif = NotificationServer.start(0);
         System.setProperty("jn.config.url", content.configUrl());

@@ -86,8 +86,9 @@ public class HomeJobsTest {
         MainActivity a = app.home();
         assertEquals(1003, MainActivity.listAdapter.getOriginalDataSet().get(0).getContentID());
         AppRule.waitFor(() -> shows(a.findViewById(R.id.stockContainer), "Índice Geral"));
+        List<Integer> home = ids(MainActivity.listAdapter.getOriginalDataSet());
         text(a.findViewById(R.id.horizontalMenu), "Economia").performClick();
-        AppRule.waitFor(() -> asked("/GetAreaNews/2/30/0/20") && ids(MainActivity.listAdapter.getOriginalDataSet()).contains(1005));
+        AppRule.waitFor(() -> asked("/GetAreaNews/2/30/0/20") && !ids(MainActivity.listAdapter.getOriginalDataSet()).equals(home));
         assertEquals(List.of(1005, 1006), ids(MainActivity.listAdapter.getOriginalDataSet()));
         loadsMore(a, "/GetAreaNews/2/30/21/40");
     }
