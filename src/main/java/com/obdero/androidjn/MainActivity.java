@@ -508,7 +508,7 @@ public class MainActivity extends EasyNotificationMainActivity implements Footer
             }
 
             if (configAd == null) {
-                ad = (AdView) PubFactory.getPub(this, null);
+                ad = PubFactory.getPub(this, null);
                 configAd = cs.getAdByType("SPLASH_VERTICAL_ANDROID");
                 TimeLoggingUtils.logTime("Building Ad Request.");
             }
@@ -520,7 +520,7 @@ public class MainActivity extends EasyNotificationMainActivity implements Footer
                 ad.setLayoutParams(params);
                 splashContainer.addView(ad);
 
-                ((PublisherAdView) ad).setAdListener(new AdListener() {
+                AdListener splashListener = new AdListener() {
 
                     @Override
                     public void onAdFailedToLoad(int error) {
@@ -565,7 +565,12 @@ public class MainActivity extends EasyNotificationMainActivity implements Footer
 
 
                     }
-                });
+                };
+                if (ad instanceof PublisherAdView) {
+                    ((PublisherAdView) ad).setAdListener(splashListener);
+                } else {
+                    ((AdView) ad).setAdListener(splashListener);
+                }
             }
         }
     }
@@ -657,7 +662,9 @@ public class MainActivity extends EasyNotificationMainActivity implements Footer
             ViewGroup group = (ViewGroup) parent;
 
             if (group instanceof ViewPager) {
-                return group;
+                Rect pagerRect = new Rect();
+                group.getGlobalVisibleRect(pagerRect);
+                return pagerRect.contains(x, y) ? group : null;
             }
 
             for (int i = 0; i < group.getChildCount(); i++) {
