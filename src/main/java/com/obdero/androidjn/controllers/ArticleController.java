@@ -27,8 +27,9 @@ public class ArticleController {
     private static WsClient ws;
     private static HomepageColumn hHeaders, fotogaleriasArticles, latestArticles, hcThreeArticles, hcOneArticles, hcTwoArticles,
             hcHomeLatestArticles, articleDetail, lastSearchResult, negociosTVArticles, latestMultimedia, sectionChildren,
-            authorArticles, stockMarket,areaRattings, hcEpaperList;
+            authorArticles, stockMarket,areaRattings, hcEpaperList, latestMultimediaDestaques, hcRatings;
     private static HomepageColumn lazyLoad;
+    private static String areaRattingsID;
 
     /**
      * Wrapped in an ArrayList because the nCopies list cannot be modified; slot i holds the
@@ -87,13 +88,13 @@ public class ArticleController {
 
     public static List<Article> getLatestMultimediaDestaquesArticles(final boolean refresh){
         init();
-        if(refresh||latestMultimedia==null){
+        if(refresh||latestMultimediaDestaques==null){
             Thread t= new Thread(new Runnable() {
 
                 @Override
                 public void run() {
 
-                    latestMultimedia =ws.getLatestMultimediaDestaques(!refresh);
+                    latestMultimediaDestaques =ws.getLatestMultimediaDestaques(!refresh);
                 }
             });
             t.start();
@@ -104,8 +105,8 @@ public class ArticleController {
             }
         }
 
-        if(latestMultimedia!=null){
-            return latestMultimedia.getItem();
+        if(latestMultimediaDestaques!=null){
+            return latestMultimediaDestaques.getItem();
         }
         else
             return new ArrayList<Article>();
@@ -143,12 +144,12 @@ public class ArticleController {
 
     public static List<Article> getHomepageRattings(final boolean refresh) {
         init();
-        if (refresh || hcThreeArticles == null) {
+        if (refresh || hcRatings == null) {
             Thread th=new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    hcThreeArticles = ws.getHomepageRatings(!refresh);
+                    hcRatings = ws.getHomepageRatings(!refresh);
                 }
             });
             th.start();
@@ -161,8 +162,8 @@ public class ArticleController {
 
         }
 
-        if (hcThreeArticles != null) {
-            return hcThreeArticles.getItem();
+        if (hcRatings != null) {
+            return hcRatings.getItem();
         } else
             return new ArrayList<Article>();
     }
@@ -462,7 +463,7 @@ public class ArticleController {
 
                         break;
                     case GROUPING_KEY_TEMPLATE_NAME:
-                        key=a.getTemplateName();
+                        key=a.getTemplateName()!=null?a.getTemplateName():"";
                         break;
                         default:
 
@@ -538,6 +539,9 @@ public class ArticleController {
             if (latestMultimedia != null && latestMultimedia.getItem() != null)
                 articles.addAll(latestMultimedia.getItem());
 
+            if (latestMultimediaDestaques != null && latestMultimediaDestaques.getItem() != null)
+                articles.addAll(latestMultimediaDestaques.getItem());
+
             if (authorArticles != null && authorArticles.getItem() != null)
                 articles.addAll(authorArticles.getItem());
 
@@ -550,6 +554,8 @@ public class ArticleController {
 
             if (ColumnistController.hcColumnists != null && ColumnistController.hcColumnists.getItem() != null)
                 articles.addAll(ColumnistController.hcColumnists.getItem());
+            if (ColumnistController.hcWeekend != null && ColumnistController.hcWeekend.getItem() != null)
+                articles.addAll(ColumnistController.hcWeekend.getItem());
 
             if (ColumnistController.hcSections != null && ColumnistController.hcSections.getItem() != null)
                 articles.addAll(ColumnistController.hcSections.getItem());
@@ -666,6 +672,11 @@ public class ArticleController {
                 for (Article a : latestMultimedia.getItem())
                     if (a.getContentID() == articleId)
                         return latestMultimedia.getItem();
+            }
+            if (latestMultimediaDestaques != null) {
+                for (Article a : latestMultimediaDestaques.getItem())
+                    if (a.getContentID() == articleId)
+                        return latestMultimediaDestaques.getItem();
             }
             if (lastSearchResult != null) {
                 for (Article a : lastSearchResult.getItem())
@@ -1179,11 +1190,12 @@ public class ArticleController {
     public static List<Article> getAreaRattings(final boolean refresh, final String areaId) {
         // An empty cached list also forces a refetch. A failed fetch returns null rather than an
         // empty list.
-        if (refresh || areaRattings == null || areaRattings.getItem().size() == 0) {
+        if (refresh || areaRattings == null || areaRattings.getItem().size() == 0 || !areaId.equals(areaRattingsID)) {
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     areaRattings = ws.getAreaRatings(areaId);
+                    areaRattingsID = areaId;
                 }
             });
             t.start();
