@@ -20,6 +20,8 @@ public class ColumnistController {
     static  HomepageColumn hcColumnists;
     static  HomepageColumn hcSections;
     static  HomepageColumn hcSectionArticles;
+    private static int hcSectionArticlesID;
+    static  HomepageColumn hcWeekend;
     private static List<Author> authors = new ArrayList<Author>();
     private static int lastShownAuthor = 0;
 
@@ -149,6 +151,7 @@ public class ColumnistController {
                 @Override
                 public void run() {
                     hcSectionArticles = ws.getSectionArticles(!refresh, sectionID, startIndex, numElements );
+                    hcSectionArticlesID = sectionID;
                 }
             });
 
@@ -169,12 +172,12 @@ public class ColumnistController {
     }
 
     public static List<Article> getSectionsArticles(int sectionID) {
-        if (hcSectionArticles != null)
+        if (hcSectionArticles != null && hcSectionArticlesID == sectionID)
             return hcSectionArticles.getItem();
 
         getSectionArticles(true, sectionID);
 
-        return hcSectionArticles.getItem();
+        return (hcSectionArticles != null) ? hcSectionArticles.getItem() : null;
 
     }
 
@@ -218,13 +221,12 @@ public class ColumnistController {
     public static List<Article> getWeekendArticles(final boolean refresh) {
         init();
 
-        // Shares the columnists cache field, so loading weekend articles replaces the cached
-        // columnists and the reverse.
-        if (refresh || hcColumnists == null) {
+        // Uses its own cache field, separate from the columnists cache.
+        if (refresh || hcWeekend == null) {
             final Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    hcColumnists = ws.getWeekendOpinion();
+                    hcWeekend = ws.getWeekendOpinion();
                 }
             });
 
@@ -237,8 +239,8 @@ public class ColumnistController {
             }
         }
 
-        if (hcColumnists != null)
-            return hcColumnists.getItem();
+        if (hcWeekend != null)
+            return hcWeekend.getItem();
         else
             return null;
     }
