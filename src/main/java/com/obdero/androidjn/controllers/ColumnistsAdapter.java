@@ -79,8 +79,8 @@ public class ColumnistsAdapter extends BaseAdapter implements GenericHomeAdapter
         ArticleViewHolder holder = null;
 
         if (columnistsArticlesId == 363) {
-            // Row r starts at item r*3; the last row may hold fewer items, and only the initial
-            // list is read.
+            // Row r starts at item r*3; the last row may hold fewer items, and appended articles
+            // follow the initial list.
             initIndex *= elementsInLine;
 
             // A new row is built on every call, so convertView is never reused in grid mode.
@@ -88,8 +88,10 @@ public class ColumnistsAdapter extends BaseAdapter implements GenericHomeAdapter
             grp.setOrientation(LinearLayout.HORIZONTAL);
             grp.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            for (int i = 0; i < elementsInLine && initIndex < initArticles.size(); i++, initIndex++) {
-                View al = ColumnistFactory.loadColumnistLayoutPhone(context, initArticles.get(initIndex));
+            int total = initArticles.size() + (extraArticles != null ? extraArticles.size() : 0);
+            for (int i = 0; i < elementsInLine && initIndex < total; i++, initIndex++) {
+                Article article = initIndex < initArticles.size() ? initArticles.get(initIndex) : extraArticles.get(initIndex - initArticles.size());
+                View al = ColumnistFactory.loadColumnistLayoutPhone(context, article);
                 // Zero width with weight 1 gives each cell an equal share of the row.
                 al.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
                 grp.addView(al);
