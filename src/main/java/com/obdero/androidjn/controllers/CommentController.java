@@ -16,6 +16,7 @@ public class CommentController {
     private static WsClient ws;
 
     private static HomepageColumn hcComments;
+    private static int hcCommentsArticleID;
     private static List<Comments> comments = new ArrayList<Comments>();
     private static int lastShownComment = 0;
 
@@ -37,13 +38,14 @@ public class CommentController {
     public static List<Article> getComments(final boolean refresh, final int articleID) {
         init();
 
-        // The cache is not keyed by articleID; with refresh false, comments from the last fetched
-        // article are returned.
-        if (refresh || hcComments == null) {
+        // The cache is keyed by articleID; with refresh false, cached comments are returned only
+        // for the same article.
+        if (refresh || hcComments == null || hcCommentsArticleID != articleID) {
             final Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     hcComments = ws.getComments(articleID);
+                    hcCommentsArticleID = articleID;
                 }
             });
 
