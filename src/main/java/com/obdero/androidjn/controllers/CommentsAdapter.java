@@ -87,6 +87,8 @@ public class CommentsAdapter extends BaseAdapter {
 	private class CommentsInitTask extends AsyncTask<Integer, Void, Boolean> {
 
 		int commentsCounter = 0;
+		int bestRatingsDiff = -1;
+		List<Comment> loadedComments = new ArrayList<Comment>();
 
 		@Override
 		protected Boolean doInBackground(Integer... params) {
@@ -99,19 +101,24 @@ public class CommentsAdapter extends BaseAdapter {
 			Comment parentComment = null;
 			Comment currentComment = null;
 
-			// A new list is built on each run instead of clearing the old one.
-			plainComments = new ArrayList<Comment>();
+			// A new list is built on each run and handed to the adapter in onPostExecute.
+			loadedComments = new ArrayList<Comment>();
 
 			commentsCounter = 0;
 			for (Article artC : comments) {
-				// Ratings arrive as strings. A missing or non-numeric value makes parseInt throw,
-				// and nothing in this loop catches it.
+				// Ratings arrive as strings. Missing or non-numeric ratings count as 0.
 				Map<String, String> map = ((Map<String, String>) artC
 						.getAdditionalProperties().get("CommentInfo"));
-				int positiveRatings = Integer.parseInt(map
-						.get("PositiveRatings"));
-				int negativeRatings = Integer.parseInt(map
-						.get("NegativeRatings"));
+				int positiveRatings = 0;
+				int negativeRatings = 0;
+				try {
+					positiveRatings = Integer.parseInt(map
+							.get("PositiveRatings"));
+					negativeRatings = Integer.parseInt(map
+							.get("NegativeRatings"));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				// For example, 5 positive and 2 negative ratings give 3.
 				int ratingsDiff = positiveRatings - negativeRatings;
 				parentComment = new Comment(artC.getGuid(), artC.getAuthor(),
@@ -125,18 +132,19 @@ public class CommentsAdapter extends BaseAdapter {
 				// at all.
 				if (artC.getAuthor().equalsIgnoreCase("An\u00f3nimo")) {
 					parentComment.setAnonymous();
-				} else if (Boolean.parseBoolean(map.get("RegisteredUser"))) {
+				} else if (map != null && Boolean.parseBoolean(map.get("RegisteredUser"))) {
 					parentComment.setRegistedUser();
 				}
 
-				// Later matches overwrite earlier ones, so the choice depends on position, not on
-				// score. A difference of 0 also qualifies.
-				if (ratingsDiff > -1) {
-					// remember the last comment without a negative score
+				// Only a higher score replaces the current choice, so ties keep the earlier
+				// comment. A difference of 0 also qualifies.
+				if (ratingsDiff > bestRatingsDiff) {
+					// remember the highest-scored comment without a negative score
+					bestRatingsDiff = ratingsDiff;
 					mostVotedCommentIndex = commentsCounter;
 				}
 				// The parent is added before its replies, so the replies follow it directly.
-				plainComments.add(parentComment);
+				loadedComments.add(parentComment);
 
 				if (artC.getRelatedItems() != null) {
 					for (RelatedItem ri : artC.getRelatedItems().getRelatedItem()) {
@@ -155,8 +163,8 @@ public class CommentsAdapter extends BaseAdapter {
 										.parseInt(mapRelated
 												.get("NegativeRatings"));
 
-								// A reply takes its pubDate from the parent's additional
-								// properties, not from its own item.
+								// A reply takes its pubDate from its own item's additional
+								// properties.
 								currentComment = new Comment(
 										item.getGuid(),
 										item.getAdditionalProperties().get(
@@ -166,7 +174,7 @@ public class CommentsAdapter extends BaseAdapter {
 										item.getTitle(),
 										item.getAdditionalProperties().get(
 												"description"),
-										parentComment.getAdditionalProperties()
+										item.getAdditionalProperties()
 												.get("pubDate"),
 										item.getContentID(), item
 												.getAdditionalProperties()
@@ -193,10 +201,10 @@ public class CommentsAdapter extends BaseAdapter {
 							}
 							// If parsing failed before the constructor ran, null is added here.
 							// getCommentLayout then returns a blank View for that row.
-							plainComments.add(currentComment);
+							loadedComments.add(currentComment);
+							// Only related entries with an item are counted.
+							commentsCounter++;
 						}
-						// Every related entry is counted, including those without an item.
-						commentsCounter++;
 					}
 				}
 				commentsCounter++;
@@ -209,6 +217,7 @@ public class CommentsAdapter extends BaseAdapter {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (result) {
+				plainComments = loadedComments;
 				notifyDataSetChanged();
 				CommentsFragment.updateHeaderCommentsCounter(commentsCounter);
 			}
@@ -217,10 +226,12 @@ public class CommentsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// One extra row holds the highlighted copy. For example, 3 comments give 4 rows, and an
-		// empty list gives none.
+		// One extra row holds the highlighted copy when one is chosen. For example, 3 comments
+		// give 4 rows, and an empty list gives none.
 		if (plainComments.size() == 0)
 			return 0;
+		else if (mostVotedCommentIndex == -1)
+			return plainComments.size();
 		else
 			return plainComments.size() + 1;
 	}
@@ -307,7 +318,7 @@ public class CommentsAdapter extends BaseAdapter {
 		// show comment date
 		TextView tDate = (TextView) cv.findViewById(R.id.tvCommentDate);
 		tDate.setTypeface(ciRegular);
-		// With no pubDate, the date view is left as it is.
+		// With no pubDate, the date view is cleared.
 		if (c.getPubDate() != null) {
 			Date date = TextUtils.getDateFromString(c.getPubDate());
 			if (date != null) {
@@ -316,6 +327,8 @@ public class CommentsAdapter extends BaseAdapter {
 			} else {
 				tDate.setText("");
 			}
+		} else {
+			tDate.setText("");
 		}
 
 		// body
@@ -535,7 +548,7 @@ public class CommentsAdapter extends BaseAdapter {
 		}
 
 		// With a highlight, row 0 shows mostVotedCommentIndex and row n shows index n-1, so row 3
-		// maps to index 2. Without one, positions stay unshifted and the last row gets null.
+		// maps to index 2. Without one, positions stay unshifted.
 		if (mostVotedCommentIndex != -1) {
 			if (position <= 0) {
 				position = mostVotedCommentIndex;
