@@ -68,10 +68,10 @@ public class CommentsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		// Only the first bound row whose text matches the most voted comment, ignoring case, is
-		// set up as most voted. After that, rows bind normally.
-		if ((mostVotedComment != null) && (mostVotedDone == 0)) {
-			if (mostVotedDone == 0) {
+		// When there is a most voted comment, row 0 is set up as most voted, each time it is
+		// bound. All other rows bind normally.
+		if ((mostVotedComment != null) && (position == 0)) {
+			if (position == 0) {
 				if (mostVotedComment.getText().equalsIgnoreCase(
 				        mDataSetModified.get(position).getText())) {
 					CommentsListViewHolder mHolder = (CommentsListViewHolder) holder;
