@@ -48,8 +48,6 @@ public class DestaquesAdapter extends BaseAdapter {
 		(new Thread(new Runnable() {
 			@Override
 			public void run() {
-				currentLeftColumn.addView(LoadingFactory
-						.getLoadingLayout(context));
 				List<Article> leftArticleList;
 				if (currIndex == -1) {
 					leftArticleList = ArticleController
