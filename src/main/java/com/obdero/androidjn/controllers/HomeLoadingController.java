@@ -377,7 +377,7 @@ public class HomeLoadingController {
 	 */
 	private static View recycleFirstOrCreateView(View root, int ID) {
 
-		View returnView = root.findViewById(ID);
+		View returnView = root != null ? root.findViewById(ID) : null;
 		if (returnView == null) {
 			returnView = HomeLoadingController.sectionOneLandscape.getView().findViewById(ID);
 		}
@@ -387,7 +387,7 @@ public class HomeLoadingController {
 		if (returnView == null) {
 			returnView = HomeLoadingController.sectionThreeLandscape.getView().findViewById(ID);
 		}
-		if (root != null && returnView == null) {
+		if (returnView == null) {
 			Log.d("RecyclingLogs", "Creating new view, ID=" + ID);
 		} else {
 			ViewGroup parent = (ViewGroup) returnView.getParent();
