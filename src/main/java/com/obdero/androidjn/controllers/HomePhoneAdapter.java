@@ -72,8 +72,8 @@ public class HomePhoneAdapter extends BaseAdapter implements GenericHomeAdapter 
 		this.articles = ArticleController.getHomepageColumnOneArticles(NetworkUtils.isNetworkAvailable(context));
 		this.context = context;
 		UserConfiguration.finishedLoading();
-		// Builds the ticker, most-read, multimedia and pub views in the background; getView only
-		// makes placeholders for containers still null.
+		// Fetches multimedia data in the background, then builds the ticker, most-read, multimedia
+		// and pub views; getView only makes placeholders for containers still null.
 		elementsInitTask = new ElementsInitTask().execute();
 		// create a one-column list
 		singleLineList = new LinearLayout(context);
@@ -112,31 +112,38 @@ public class HomePhoneAdapter extends BaseAdapter implements GenericHomeAdapter 
 
 	@Override
 	public void refreshContents(int lastPosition) {
-		// Runs on the main looper, so the nested runOnUiThread call runs at once instead of being
-		// queued.
-		handler.post(new Runnable() {
+		// Fetches on a worker thread; list and indicator changes are applied on the UI thread.
+		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				// 1) Get offline articles
-				articles = ArticleController.getHomepageColumnOneArticles(false);
+				List<Article> offlineArticles = ArticleController.getHomepageColumnOneArticles(false);
 				// 2) Get previews for up-to-date articles
-				List<Article> georesList = ArticleController.getHomepageColumnOneArticles(true);
+				final List<Article> georesList = ArticleController.getHomepageColumnOneArticles(true);
 				// 3) If there are differences, refresh the list
-				if(!articles.containsAll(georesList)) {
-					articles = georesList;
+				if(!offlineArticles.containsAll(georesList)) {
 					MainActivity.getInstance().runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
+							articles = georesList;
+							defaultNumberOfElements = articles.size() + 4;
+							numOfElements = defaultNumberOfElements
+									+ (extraArticles != null ? extraArticles.size() : 0);
 							HomePhoneAdapter.this.notifyDataSetChanged();
 						}
 					});
 				}
 				// The swipe indicator is stopped whether or not anything changed.
-				HomeFragment.mSwipeRefreshs.setRefreshing(false);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						HomeFragment.mSwipeRefreshs.setRefreshing(false);
+					}
+				});
 			}
-		});
+		}).start();
 	}
 
 	
@@ -204,16 +211,22 @@ public class HomePhoneAdapter extends BaseAdapter implements GenericHomeAdapter 
 			case ROW_MULTIMEDIA:
 				if(viewType != ROW_MULTIMEDIA && multimediaContainer == null) {
 					multimediaContainer = getContainerLayout();
-					MainActivity.getInstance().runOnUiThread(new Runnable() {
+					new Thread(new Runnable() {
 						
 						@Override
 						public void run() {
-							List<AreaReference> articleList = ArticleController.getHomePageLatestGroups(
+							final List<AreaReference> articleList = ArticleController.getHomePageLatestGroups(
 									ArticleController.getLatestMultimediaArticles(true), 1);
-							multimediaContainer = MultimediaFactory.getMultimediaTabbedView(articleList, context, true,
-									Math.round(ScreenUtils.getWidthPx()));
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									multimediaContainer = MultimediaFactory.getMultimediaTabbedView(articleList, context, true,
+											Math.round(ScreenUtils.getWidthPx()));
+									HomePhoneAdapter.this.notifyDataSetChanged();
+								}
+							});
 						}
-					});
+					}).start();
 				}
 				convertView = multimediaContainer;
 				break;
@@ -248,7 +261,8 @@ public class HomePhoneAdapter extends BaseAdapter implements GenericHomeAdapter 
 				// Rows 2-9 show articles.get(position - 1). Row 11 shows articles.get(9), the
 				// article pushed down by the pub row at 10.
 				int realArticlePosition = position - 1;
-				if(articles != null && articles.size() > 0 && realArticlePosition < articles.size()
+				if(articles != null && articles.size() > 0
+						&& (position == 11 ? realArticlePosition - 1 : realArticlePosition) < articles.size()
 						&& ((position > 0 && position < 10) || position == 11)) {
 
 					// Process default articles (the first ones use the images)
@@ -350,22 +364,21 @@ public class HomePhoneAdapter extends BaseAdapter implements GenericHomeAdapter 
 	}
 	
 	/**
-	 * Fills the shared containers off the main thread; it always returns null and onPostExecute
-	 * adds nothing.
+	 * Fetches multimedia groups off the main thread and fills the shared containers in
+	 * onPostExecute; doInBackground always returns null.
 	 */
 	private class ElementsInitTask extends AsyncTask<Void, Void, List<View>> {
 
+		private List<AreaReference> multimediaGroups;
+
 		@Override
 		protected List<View> doInBackground(Void... params) {
-			List<AreaReference> articleList = ArticleController.getHomePageLatestGroups(
+			multimediaGroups = ArticleController.getHomePageLatestGroups(
 					ArticleController.getLatestMultimediaArticles(true), 1);
-			multimediaContainer = MultimediaFactory.getMultimediaTabbedView(articleList, context, true,
-					Math.round(ScreenUtils.getWidthPx()));
+			ArticleController.getStockMarket(false);
+			ArticleController.getHomepageRattings(false);
 			
-			// Collect elements
-			mostReadContainer = TabbedViewFactory.getPhoneMostReadNewsView(context, null);
-			tickerContainer = TickerFactory.getStockTicker(context);
-			pubContainer = PubFactory.getPub(context, "LEADERBOARD_ANDROID");
+			// Views are created in onPostExecute on the UI thread, from the data fetched here.
 
 			return null;
 		}
@@ -373,6 +386,14 @@ public class HomePhoneAdapter extends BaseAdapter implements GenericHomeAdapter 
 		@Override
 		protected void onPostExecute(List<View> result) {
 			super.onPostExecute(result);
+			multimediaContainer = MultimediaFactory.getMultimediaTabbedView(multimediaGroups, context, true,
+					Math.round(ScreenUtils.getWidthPx()));
+			
+			// Collect elements
+			mostReadContainer = TabbedViewFactory.getPhoneMostReadNewsView(context, null);
+			tickerContainer = TickerFactory.getStockTicker(context);
+			pubContainer = PubFactory.getPub(context, "LEADERBOARD_ANDROID");
+			notifyDataSetChanged();
 		}
 	}
 }
