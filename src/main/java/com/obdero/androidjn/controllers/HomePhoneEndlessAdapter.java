@@ -72,6 +72,7 @@ public class HomePhoneEndlessAdapter extends EndlessAdapter implements
 		if(moreArticles != null && moreArticles2 != null && 
 				!moreArticles.containsAll(moreArticles2)) {
 			moreArticles = moreArticles2;
+			((HomePhoneAdapter) getWrappedAdapter()).append(moreArticles);
 			((HomePhoneAdapter) getWrappedAdapter()).notifyDataSetChanged();
 		}
 		
