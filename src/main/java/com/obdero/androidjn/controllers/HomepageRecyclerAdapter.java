@@ -96,8 +96,8 @@ public class HomepageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Phone rebuilds every row. Tablet converts only the new articles without ads and appends
-     * them, offset by before - 1. For example, with 20 articles already loaded, the first new one
-     * is laid out as absolute position 19.
+     * them, offset by before. For example, with 20 articles already loaded, the first new one
+     * is laid out as absolute position 20.
      */
     public void addData(List<Article> newsList) {
         int before = mDataSetOriginal.size();
@@ -105,7 +105,7 @@ public class HomepageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             mDataSetOriginal.addAll(newsList);
 
             mDataSetModified.addAll(NewsController.convertNews4Tablet(
-                    newsList, false, mContext, before - 1));
+                    newsList, false, mContext, before));
         } else {
             mDataSetOriginal.addAll(newsList);
             generateModifiedData();
