@@ -80,9 +80,9 @@ public class SectionAdapter extends BaseAdapter implements GenericHomeAdapter {
         if (position == 0) {
         	view = listHead;
         } else {
-        	// extraArticles must already be set by append here; positions at or past its size get
+        	// extraArticles must already be set by append here; positions past its size get
         	// an empty View.
-        	if ((extraArticles.size() > position)) {
+        	if ((extraArticles.size() >= position)) {
                 ArticleViewHolder holder = null;
                  
                 // A recycled row is reused only if its content container already has the current
@@ -143,19 +143,21 @@ public class SectionAdapter extends BaseAdapter implements GenericHomeAdapter {
 	
 
 	public void append(List<Article> newArticles) {
-		int numOfElementsToAdd = 0;
 		if (extraArticles == null && newArticles != null) {
 			extraArticles = newArticles;
 		} else if (newArticles != null){
 			for (Article article : newArticles) {
 				if (!extraArticles.contains(article)) {
 					extraArticles.add(article);
-					numOfElementsToAdd++;
 				}
 			}
 		}		
 		
-		numOfElements += numOfElementsToAdd;
+		// The header row, plus one row per article after the first loadArticlesFromStartIndex,
+		// which the header already shows.
+		if (extraArticles != null) {
+			numOfElements = Math.max(1, extraArticles.size() - loadArticlesFromStartIndex + 1);
+		}
 	}
 
 	@Override
