@@ -86,6 +86,9 @@ public class SectionEndlessAdapter extends EndlessAdapter implements GenericHome
 	protected void appendCachedData() {		
 		((SectionAdapter)getWrappedAdapter()).append(moreArticles);		
 		((SectionAdapter)getWrappedAdapter()).calculateLazyLoadArticlesWidth(listHeader);
+		if (mCallback != null) {
+			mCallback.onMoreItemsLoaded();
+		}
 	}
 	
 	public interface SectionEndlessAdapterInterface {

@@ -361,6 +361,8 @@ public class AoMinutoFragment extends BaseJNFragment implements SwipeRefreshLayo
 	@Override
 	public void onMoreItemsLoaded() {
 		
+		if (getActivity() == null)
+			return;
 		// Loading more items counts as a partial page view with the SHOW_MORE action.
 		reportToNetscope(getNetScopeScreenData(), BaseEvent.EventType.PARTIAL_PAGEVIEW);
 		reportToGoogleAnalytics("noticias-no-minuto", getGoogleAnalyticsScreenData(), "SHOW_MORE");

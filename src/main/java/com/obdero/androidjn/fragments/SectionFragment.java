@@ -380,6 +380,8 @@ public class SectionFragment extends BaseJNFragment implements SwipeRefreshLayou
 
 	@Override
 	public void onMoreItemsLoaded() {
+		if (getActivity() == null)
+			return;
 		reportToNetscope(getNetScopeScreenData(), BaseEvent.EventType.PARTIAL_PAGEVIEW);
 		reportToGoogleAnalytics(getContent().getName().toLowerCase(), getGoogleAnalyticsScreenData(), "SHOW_MORE");
 	}
