@@ -37,9 +37,9 @@ public class TabletColumnistsArticlesAdapter extends BaseAdapter {
 	
     @Override
     public int getCount() {
-    	// articlesPerLine must be above zero. With a list, 12 articles give 14 rows. Without one,
-    	// articlesPerLine 3 gives ceil(1/3) + 2 = 3 rows.
-    	return ((startingArticles != null) ? startingArticles.size() : (int) Math.ceil(1.0 / articlesPerLine)) + 2;//0 reserved for listHeader
+    	// articlesPerLine must be above zero. With a list, 12 articles and articlesPerLine 3 give
+    	// ceil(12/3) + 2 = 6 rows. Without one, articlesPerLine 3 gives ceil(1/3) + 2 = 3 rows.
+    	return ((startingArticles != null) ? (int) Math.ceil((double) startingArticles.size() / articlesPerLine) : (int) Math.ceil(1.0 / articlesPerLine)) + 2;//0 reserved for listHeader
     }
 
     @Override
