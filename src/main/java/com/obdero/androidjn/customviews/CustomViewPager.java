@@ -31,6 +31,11 @@ public class CustomViewPager extends ViewPager {
     return enableTouchEvents ? super.onTouchEvent(event) : false;
   }
 
+  @Override
+  public boolean onInterceptTouchEvent(MotionEvent event) {
+    return enableTouchEvents ? super.onInterceptTouchEvent(event) : false;
+  }
+
   public boolean isEnableTouchEvents() {
     return enableTouchEvents;
   }
