@@ -205,7 +205,7 @@ public class NavigationMenu extends HorizontalScrollView {
 
                 // Unchecks every tab except the matched one, which was reset by the call at the
                 // top.
-                uncheckAllButtons(section);
+                uncheckAllButtons(sectionTab.getText().toString());
                 MainActivity.getInstance().currentSection = section;
                 menuExists = true;
             }
