@@ -14,31 +14,30 @@ import com.obdero.androidjn.utils.ScreenUtils;
 public class DialogFragmentSetup {
 	
 	/**
-	 * These are static, so every instance sees the values passed to the most recently constructed
-	 * one.
+	 * These are per instance, so each instance keeps the values passed to its own constructor.
 	 */
-	private static int gravity;
-	private static int xMove = 0;
-	private static int yMove = 0;
+	private int gravity;
+	private int xMove = 0;
+	private int yMove = 0;
 	private int width;
-	private static boolean isDialog = false;
+	private boolean isDialog = false;
 	
 	public boolean isDialog(){
 		return isDialog;
 	}
 	
 	public DialogFragmentSetup(boolean isDialog, int gravity, int xMove, int yMove){
-		DialogFragmentSetup.gravity = gravity;
-		DialogFragmentSetup.xMove = xMove;
-		DialogFragmentSetup.yMove = yMove;
-		DialogFragmentSetup.isDialog = isDialog;
+		this.gravity = gravity;
+		this.xMove = xMove;
+		this.yMove = yMove;
+		this.isDialog = isDialog;
 	}
 	
 	public void setupDialogFragment(Dialog dialog, View view, ImageButton closeDialog) {
 		if (dialog != null) {
 			Window window = dialog.getWindow();
 			window.requestFeature(Window.FEATURE_NO_TITLE);
-			WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
+			WindowManager.LayoutParams wmlp = window.getAttributes();
 			wmlp.gravity = gravity;
 			wmlp.x += xMove;
 
