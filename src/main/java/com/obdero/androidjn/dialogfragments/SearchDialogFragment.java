@@ -228,11 +228,8 @@ public class SearchDialogFragment extends BaseJNDialogFragment implements Search
 
 		final ListView articlesListF = articlesList;
 
-		// The handler binds to the calling thread's looper, so the search below runs on that
-		// thread after the current message.
-		Handler h = new Handler();
-
-		h.post(new Runnable() {
+		// The search below runs on a background thread; the results are applied on the UI thread.
+		new Thread(new Runnable() {
 
 			public void run() {
 
@@ -269,7 +266,7 @@ public class SearchDialogFragment extends BaseJNDialogFragment implements Search
 					});
 				}
 			}
-		});
+		}).start();
 	}
 	
 	protected HashMap<String, String> getGoogleAnalyticsScreenData(){
