@@ -58,7 +58,7 @@ public class SubscribeAlertsDialogFragment extends BaseJNDialogFragment {
 		
 		// Split on commas with no trimming. onCreateView builds its own list and does not use this
 		// one.
-		String[] strArt = tagsList.split(",");
+		String[] strArt = tagsList != null ? tagsList.split(",") : new String[0];
 		
 		for(String str: strArt){
 			ArticleTag art = new ArticleTag(0, str, false, false);
