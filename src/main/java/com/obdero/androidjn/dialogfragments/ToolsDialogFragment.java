@@ -350,8 +350,8 @@ public class ToolsDialogFragment extends BaseJNDialogFragment
 			@Override
 			public void onClick(View v)
 			{
-				// Moves to whatever child follows the one currently shown, not to a fixed index.
-				viewFlipper.showNext();
+				// Moves to the visual settings child by its fixed index.
+				viewFlipper.setDisplayedChild(VIEWFLIPPER_VISUAL);
 			}
 		});
         
