@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.obdero.androidjn.MainActivity;
 import com.obdero.androidjn.R;
@@ -67,6 +68,10 @@ public class VerticalMenuDialogFragment extends BaseJNDialogFragment {
 
 	private List<Content> mItems; //List with the data
 		
+	public VerticalMenuDialogFragment() {
+		mItems = new ArrayList<Content>();
+	}
+
 	public VerticalMenuDialogFragment(ArrayList<Content> cs) {
 		mItems = cs;
 	}
@@ -223,7 +228,7 @@ public class VerticalMenuDialogFragment extends BaseJNDialogFragment {
 
 	private void ShowSearchResults(List<Article> result) {
 
-		hideOnSearch();
+		showBeforeSearch();
 		
 		if(result!=null) {
 			
@@ -286,6 +291,7 @@ public class VerticalMenuDialogFragment extends BaseJNDialogFragment {
 		try {
 			startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
 		} catch (ActivityNotFoundException a) {
+			Toast.makeText(getActivity(), "A pesquisa por voz não é suportada neste dispositivo", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
