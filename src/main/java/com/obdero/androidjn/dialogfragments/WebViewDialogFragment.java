@@ -164,7 +164,7 @@ public class WebViewDialogFragment extends BaseJNDialogFragment {
 					MainActivity.getInstance().getActionBar().show();
 				}
 				
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 
 			@Override
