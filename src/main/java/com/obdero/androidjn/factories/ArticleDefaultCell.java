@@ -78,6 +78,7 @@ public class ArticleDefaultCell extends BaseNewsCell {
         tmpcell.setupView(article);
 
         FrameLayout lob = itemView.findViewById(R.id.newsContainer);
+        lob.removeAllViews();
         lob.addView(tmpcell.itemView);
     }
 
@@ -101,6 +102,7 @@ public class ArticleDefaultCell extends BaseNewsCell {
         }
 
         FrameLayout wv = itemView.findViewById(R.id.wvContainer);
+        wv.removeAllViews();
         View webview = StockViewFactory.getStockView(context, "https://quotes.example/Informacao-Financeira/CotacoesMercados");
         wv.addView(webview);
 
