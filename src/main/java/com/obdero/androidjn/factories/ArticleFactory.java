@@ -559,9 +559,11 @@ public class ArticleFactory {
 					}
 										
 				}
-			// This runs after the hideImage steps, so the ImageView itself always ends up visible.
-			// Whether the image shows depends only on the holder's visibility set above.
-			image.setVisibility(View.VISIBLE);
+			// This runs after the hideImage steps, so the ImageView itself ends up visible unless
+			// the style shows no image. Otherwise whether the image shows depends on the holder's
+			// visibility set above.
+			if (style != ARTICLE_HORIZONTAL_NO_IMAGE)
+				image.setVisibility(View.VISIBLE);
 			
 			mainContainer.addView(v);
 		}
@@ -612,7 +614,8 @@ public class ArticleFactory {
 
 			@Override
 			public void onClick(View v) {
-				NavigationManager.openArticleFragment(article.getContentID(), article.getWsSource());
+				if (article != null)
+					NavigationManager.openArticleFragment(article.getContentID(), article.getWsSource());
 			}
 		});
 		
