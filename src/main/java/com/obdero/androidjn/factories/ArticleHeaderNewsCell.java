@@ -32,6 +32,7 @@ public class ArticleHeaderNewsCell extends BaseNewsCell {
     //region Private Properties
 
     private ImageView articleImage;
+    private ImageView.ScaleType defaultScaleType;
     private TextView articleText;
     private LinearLayout mRelatedContainer;
     private Button mBtnCookie;
@@ -63,6 +64,9 @@ public class ArticleHeaderNewsCell extends BaseNewsCell {
         // Any of these is null if the layout lacks that id. setupView dereferences the image, the
         // title and the logo views without checks, so the layout must contain them.
         articleImage = itemView.findViewById(R.id.ivMainImage);
+        if (defaultScaleType == null && articleImage != null) {
+            defaultScaleType = articleImage.getScaleType();
+        }
         articleText = itemView.findViewById(R.id.tvTitle);
         mRelatedContainer = itemView.findViewById(R.id.llRelatedContainer);
         mBtnCookie = itemView.findViewById(R.id.btnCookie);
@@ -134,9 +138,12 @@ public class ArticleHeaderNewsCell extends BaseNewsCell {
         width = (width < 50 ? 100 : width);
         int height = width * 9 / 16;
         Image imgToUse = null;
+        if (defaultScaleType != null) {
+            articleImage.setScaleType(defaultScaleType);
+        }
 
         // A non-empty image list is required, because get(0) throws on an empty one.
-        if (article.getImages() != null && article.getImages().getImage() != null && article.getImages().getImage().get(0) != null) {
+        if (article.getImages() != null && article.getImages().getImage() != null && !article.getImages().getImage().isEmpty() && article.getImages().getImage().get(0) != null) {
             imgToUse = ScreenUtils.pickClosestResImageSource(
                     Math.round(width),
                     Math.round(height),
@@ -164,7 +171,7 @@ public class ArticleHeaderNewsCell extends BaseNewsCell {
                     articleImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
             } else {
-                String configImg = ((String)article.getArticleAuthors().getAdditionalProperties().get("Name"));
+                String configImg = article.getArticleAuthors() != null ? ((String)article.getArticleAuthors().getAdditionalProperties().get("Name")) : null;
             }
         }
 
