@@ -78,6 +78,13 @@ public class ArticleOpinionGalleryGroupCellItem extends BaseNewsCell {
         }
 
         //Set elements
+        // Clear the name and photo left by a previously bound article.
+        if (lblName != null) {
+            lblName.setText("");
+        }
+        if (mPhoto != null) {
+            mPhoto.setImageDrawable(null);
+        }
         //Check if the first author has images
         if (article.getArticleAuthors() != null && article.getArticleAuthors().getArticleAuthor() != null &&
                 article.getArticleAuthors().getArticleAuthor().get(0) != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages() != null) {
