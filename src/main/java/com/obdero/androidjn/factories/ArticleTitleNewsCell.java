@@ -1,5 +1,6 @@
 package com.obdero.androidjn.factories;
 
+import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -28,10 +29,16 @@ public class ArticleTitleNewsCell extends BaseNewsCell {
     private ImageView cstudioLogo;
     private RelativeLayout cstudioLogoLayer;
     private RelativeLayout nerLogoLayer;
+    private ImageView.ScaleType defaultScaleType;
+    private Drawable.ConstantState defaultInnerBackground;
 
     public ArticleTitleNewsCell(View itemView) {
         super(itemView);
         init = false;
+        ImageView image = itemView.findViewById(R.id.ivMainImage);
+        defaultScaleType = image != null ? image.getScaleType() : null;
+        View inner = itemView.findViewById(R.id.inner);
+        defaultInnerBackground = inner != null && inner.getBackground() != null ? inner.getBackground().getConstantState() : null;
     }
 
     @Override
@@ -61,6 +68,9 @@ public class ArticleTitleNewsCell extends BaseNewsCell {
         }
         if (articleImage != null) {
             articleImage.setVisibility(View.GONE);
+            if (defaultScaleType != null) {
+                articleImage.setScaleType(defaultScaleType);
+            }
         }
         if (mImageIcon != null) {
             mImageIcon.setVisibility(View.GONE);
@@ -156,6 +166,8 @@ public class ArticleTitleNewsCell extends BaseNewsCell {
             if (itemView.findViewById(R.id.inner) != null) {
                 itemView.findViewById(R.id.inner).setBackgroundColor(context.getResources().getColor(R.color.bg_premium));
             }
+        } else if (itemView != null && itemView.findViewById(R.id.inner) != null) {
+            itemView.findViewById(R.id.inner).setBackgroundDrawable(defaultInnerBackground != null ? defaultInnerBackground.newDrawable() : null);
         }
 
         //Check if article belongs to wsj
