@@ -33,8 +33,8 @@ public class ArticleViewHolder
     // Shared inflater and context, initialized on first inflation
     private static LayoutInflater inflater;
     /**
-     * Shared by every holder and set only once, on the first inflation. The tablet flag and
-     * inflater cached alongside are never refreshed afterwards.
+     * Shared by every holder and set on the first inflation, then refreshed together with the
+     * tablet flag and inflater cached alongside whenever the activity has been recreated.
      */
     private static Context context;
 
@@ -89,14 +89,15 @@ public class ArticleViewHolder
     {
         this.init = true;
         
-        // Runs only on the first call, so MainActivity.getInstance() must be available by the
-        // first inflation.
-        if(context == null)
+        // Runs on the first call and whenever the activity has been recreated, so
+        // MainActivity.getInstance() must be available by every inflation.
+        LayoutInflater currentInflater = MainActivity.getInstance().getLayoutInflater();
+        if(context == null || inflater != currentInflater)
         {
             context = MainActivity.getInstance().getBaseContext();
             isTablet = ScreenUtils.isTablet(context);
             
-            inflater = MainActivity.getInstance().getLayoutInflater();
+            inflater = currentInflater;
         }
         
         if(isTablet)
@@ -272,7 +273,8 @@ public class ArticleViewHolder
                 if(article.getAreaName().equalsIgnoreCase("Opinião"))
                 {
                     if( article.getArticleAuthors() != null &&
-                        article.getArticleAuthors().getArticleAuthor() != null)
+                        article.getArticleAuthors().getArticleAuthor() != null &&
+                        !article.getArticleAuthors().getArticleAuthor().isEmpty())
                     {
                         List<ArticleAuthor> authorsList = article.getArticleAuthors().getArticleAuthor();
 
@@ -365,7 +367,7 @@ public class ArticleViewHolder
 	
 	            
 	            // The article's own image takes precedence over the first author's picture.
-	            if(article.getImages() != null && article.getImages().getImage() != null && article.getImages().getImage().get(0) != null)
+	            if(article.getImages() != null && article.getImages().getImage() != null && !article.getImages().getImage().isEmpty() && article.getImages().getImage().get(0) != null)
 	            {
 	                Image bestImage = ScreenUtils.pickClosestResImageSource(pictureWidth, 0, article.getImages());
 	
@@ -374,10 +376,15 @@ public class ArticleViewHolder
 	                    imgURL = bestImage.getSource();
 	                }
 	            }
-	            else if(article.getArticleAuthors().getArticleAuthor().get(0) != null && ((ArticleAuthor) article.getArticleAuthors().getArticleAuthor().get(0)).getImages() != null && ((ArticleAuthor) article.getArticleAuthors().getArticleAuthor().get(0)).getImages().getImage() != null)
+	            else if(article.getArticleAuthors() != null && article.getArticleAuthors().getArticleAuthor() != null && !article.getArticleAuthors().getArticleAuthor().isEmpty() && article.getArticleAuthors().getArticleAuthor().get(0) != null && ((ArticleAuthor) article.getArticleAuthors().getArticleAuthor().get(0)).getImages() != null && ((ArticleAuthor) article.getArticleAuthors().getArticleAuthor().get(0)).getImages().getImage() != null)
 	            {
 	                // Re-applies the date text computed above.
-	                imgURL = ScreenUtils.pickClosestResImageSource(pictureWidth, 0, ((ArticleAuthor) article.getArticleAuthors().getArticleAuthor().get(0)).getImages()).getSource();
+	                Image authorImage = ScreenUtils.pickClosestResImageSource(pictureWidth, 0, ((ArticleAuthor) article.getArticleAuthors().getArticleAuthor().get(0)).getImages());
+
+	                if(authorImage != null)
+	                {
+	                    imgURL = authorImage.getSource();
+	                }
 	                
 	                if(this.articleDate != null)
 	                {
