@@ -122,7 +122,7 @@ public class BoxViewFactory {
                         actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,context.getResources().getDisplayMetrics());
                     }
 
-                    int footerBarHeight = SizeUtils.dpToPx(context, (int)context.getResources().getDimension(R.dimen.footerbar_height)) + SizeUtils.dpToPx(context, 5);
+                    int footerBarHeight = (int)context.getResources().getDimension(R.dimen.footerbar_height) + SizeUtils.dpToPx(context, 5);
 
                     sideBarHeight = ScreenUtils.getHeightPx() - actionBarHeight - containerLayout.getPaddingTop() - containerLayout.getPaddingBottom() - footerBarHeight ;
 
@@ -175,8 +175,8 @@ public class BoxViewFactory {
                                             view2.setVisibility(View.GONE);
                                         }
 
-                                        if(view2.getId() == ID_BOX_BUTTON) {
-                                            ibBoxToggle.setImageResource(R.drawable.article_open_box);
+                                        if(view2.findViewById(ID_BOX_BUTTON) != null) {
+                                            ((ImageButton) view2.findViewById(ID_BOX_BUTTON)).setImageResource(R.drawable.article_open_box);
                                         }
                                     }
                                 }
