@@ -150,12 +150,12 @@ public class ColumnistFactory {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         mLinearLayout.setLayoutParams(layoutParams);
 
-        // Integer division, for example 7 articles at 3 per row gives 2. The loop below runs from
-        // 0 to that value inclusive, so it builds 3 rows.
-        int nrLinhas = (int) Math.ceil(articles.size() / columnistsPorLinha);
+        // Rounded-up integer division, for example 7 articles at 3 per row gives 3. The loop below
+        // runs from 0 to that value exclusive, so it builds 3 rows.
+        int nrLinhas = (articles.size() + columnistsPorLinha - 1) / columnistsPorLinha;
         int lastArticlePos = 0;
 
-        for(int i = 0; i <= nrLinhas; i++) {
+        for(int i = 0; i < nrLinhas; i++) {
             LinearLayout mLinearLayoutRow = new LinearLayout(context);
             mLinearLayoutRow.setPadding(0,15,0,15);
 
@@ -193,10 +193,10 @@ public class ColumnistFactory {
 
         List<View> mViews = new ArrayList<View>();
 
-        int nrPages = (int) Math.ceil(articles.size() / (columnistsPerRow * rowsPerPagina));
+        int nrPages = (articles.size() + columnistsPerRow * rowsPerPagina - 1) / (columnistsPerRow * rowsPerPagina);
         int lastArticlePos = 0;
 
-        for(int i = 0; i <= nrPages; i++) {
+        for(int i = 0; i < nrPages; i++) {
             LinearLayout mLinearLayout = new LinearLayout(context);
             mLinearLayout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
