@@ -75,8 +75,8 @@ public class HorizontalSlideshow {
     }
 
     public void getScrollMaxAmount() {
-        // The wrap point is one screen width of scroll, not the width of the content.
-        scrollMax = ScreenUtils.getWidthPx();
+        // The wrap point is the widest scroll the content allows: content width minus the visible width.
+        scrollMax = horizontalOuterLayout.getWidth() - horizontalScrollview.getWidth();
     }
 
     public void startAutoScrolling() {
