@@ -68,7 +68,7 @@ public class MultimediaFactory {
 			// and an unbounded height gives its natural height.
 			view.measure(View.MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			// Only entries placed on the current page add to its height. The overflow entry's
-			// height is not counted for the page it opens.
+			// height is counted when it opens the next page.
 			if(entryOnTabCount < entriesByView)
 				viewPagerHeight += view.getHeight() > 0 ? view.getHeight() : view.getMeasuredHeight();
 			if(entryOnTabCount < entriesByView)
@@ -88,12 +88,14 @@ public class MultimediaFactory {
 					viewPagerHeight=0;
 				}
 				views.add(ll);
-				if(entryCounter!=(nViews-1)) {
+				if(entryOnTabCount >= entriesByView) {
 					// Start a new tab with the current entry.
-					viewPagerHeight=0;
+					viewPagerHeight = view.getHeight() > 0 ? view.getHeight() : view.getMeasuredHeight();
 					ll = (ViewGroup) inflater.inflate(R.layout.layout_multimedia_vertical_tab,null);
 					ll.addView(view);
 					entryOnTabCount = 0;
+					if(entryCounter==(nViews-1))
+						views.add(ll);
 				}
 			}
 			entryOnTabCount++;
@@ -294,12 +296,14 @@ public class MultimediaFactory {
 					tabView.measure(View.MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 					vp.setLayoutParams(new ViewGroup.LayoutParams(tabView.getMeasuredWidth(), tabView.getMeasuredHeight()));
 				}
-				if(entryCounter != (nEntries-1)) {
+				if(entryOnTabCount >= 4) {
 					tabView = inflater.inflate(R.layout.layout_multimedia_square_tab, null);
 					leftColumn = (LinearLayout)tabView.findViewById(R.id.leftColumn);
 					rightColumn = (LinearLayout)tabView.findViewById(R.id.rightColumn);
 					leftColumn.addView(entry);
 					entryOnTabCount = 0;
+					if(entryCounter == (nEntries-1))
+						views.add(tabView);
 				}
 			}
 			entryOnTabCount++;
@@ -370,7 +374,7 @@ public class MultimediaFactory {
 		
 		// Show the image only when there is one
 		if(article.getImages() != null && article.getImages().getImage() != null) {
-			int finalWidth = ScreenUtils.getWidthPx() * 0;
+			int finalWidth = ScreenUtils.getWidthPx();
 			int finalHeight = (int)(finalWidth * 0.5625f);
 			String imgSource = ScreenUtils.pickClosestResImageSource(finalWidth, finalHeight, article.getImages()).getSource();
 			// Show the video overlay when previewing videos
