@@ -139,7 +139,7 @@ public class TabbedViewFactory {
             tabSpec.setContent(vGroup.getId());
             tabHost.addTab(tabSpec);
 
-            tabHost.setBackgroundColor(Color.parseColor("#ff0000"));
+            tabHost.setBackgroundColor(Color.TRANSPARENT);
         }
 
         tabHost.postInvalidateDelayed(4000);
@@ -339,7 +339,7 @@ public class TabbedViewFactory {
                 llScrollerContent.addView(box);
 
                 ScrollView sScroller = new ScrollView(context);
-                sScroller.setBackgroundColor(android.R.color.transparent);
+                sScroller.setBackgroundColor(Color.TRANSPARENT);
                 sScroller.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
