@@ -97,7 +97,7 @@ public class XPerLineItemCell extends BaseNewsCell {
             imageWidth = 100;
         String imageURL = null;
         Images images = article.getImages();
-        if(images != null && article.getImages().getImage() != null && article.getImages().getImage().get(0) != null) {
+        if(images != null && article.getImages().getImage() != null && !article.getImages().getImage().isEmpty() && article.getImages().getImage().get(0) != null) {
             Image closestImage = ScreenUtils.pickClosestResImageSource(Math.round(imageWidth), Math.round(imageWidth), article.getImages());
             if (closestImage != null) {
                 imageURL = closestImage.getSource();
