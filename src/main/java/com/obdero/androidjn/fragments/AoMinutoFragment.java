@@ -1,5 +1,6 @@
 package com.obdero.androidjn.fragments;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -127,14 +128,19 @@ public class AoMinutoFragment extends BaseJNFragment implements SwipeRefreshLayo
     				
     				// This runs on the background thread; only the swap into the parent is posted
     				// to the UI thread.
+    				if(getActivity() == null)
+    					return null;
     				final View newColumn = generateLeftColumn(refresh);
     				
-    				getActivity().runOnUiThread(new Runnable() {
+    				final Activity activity = getActivity();
+    				if(activity == null)
+    					return null;
+    				activity.runOnUiThread(new Runnable() {
     			        public void run() {
     			        
     			        	// A null column means a refresh found nothing new, so the old column
     			        	// stays.
-    			        	if(newColumn!=null){
+    			        	if(newColumn!=null && leftColumn.getParent()!=null){
     			        	
 		    			        // Replacing at the same index keeps the column's place in the
 		    			        // header row.
@@ -177,6 +183,9 @@ public class AoMinutoFragment extends BaseJNFragment implements SwipeRefreshLayo
 		
 		List<Article> ultimos = ArticleController.getLatestArticles(false, positionOffset, positions);		
 		List<Article> postre = ArticleController.getLatestArticles(true, positionOffset, positions);
+		final Activity activity = getActivity();
+		if(activity == null)
+			return null;
 		
 		// nothing new since the last load
 		if(refresh){
@@ -196,25 +205,25 @@ public class AoMinutoFragment extends BaseJNFragment implements SwipeRefreshLayo
 			
     		Article art = postre.get(i);
     		
-    		if(ScreenUtils.isTablet(getActivity())){
+    		if(ScreenUtils.isTablet(activity)){
 				position = (i==0) ? 1 : 10;
-	    		newColumn.addView(ArticleFactory.getArticlePreviewView(getActivity(), position, false, art));
+	    		newColumn.addView(ArticleFactory.getArticlePreviewView(activity, position, false, art));
     		}else{
     			
     			// The ad goes just before the seventh article, so it appears only when there are
     			// at least 7.
     			if(i == 6 ){
-       				newColumn.addView(PubFactory.getPub(getActivity().getBaseContext(),"LEADERBOARD_ANDROID"));
+       				newColumn.addView(PubFactory.getPub(activity.getBaseContext(),"LEADERBOARD_ANDROID"));
         		}
     			
     			if(i< lastH5){
     				position = 5;
-    				newColumn.addView(ArticleFactory.getArticlePreviewView(getActivity(), position, false, art));
+    				newColumn.addView(ArticleFactory.getArticlePreviewView(activity, position, false, art));
     			}
     			else if(i>=lastH5){
-    				View v = ArticleFactory.createArticlePreviewLayout(getActivity().getBaseContext(), art, true);
+    				View v = ArticleFactory.createArticlePreviewLayout(activity.getBaseContext(), art, true);
     				v.setPadding(10, 10, 10, 10);
-    				v.setBackground(getActivity().getResources().getDrawable(R.drawable.bottom_border));
+    				v.setBackground(activity.getResources().getDrawable(R.drawable.bottom_border));
     				newColumn.addView(v);
     			}
     			
@@ -243,8 +252,11 @@ public class AoMinutoFragment extends BaseJNFragment implements SwipeRefreshLayo
 				protected Void doInBackground(Void... params) {
 					
 					List<Article> articles = ArticleController.getHomepageColumnThreeArticles(false);
+					final Activity activity = getActivity();
+					if(activity == null)
+						return null;
 					// Integer third of screen width, e.g. 1080 px gives 360.
-					View v = ColumnsFactory.getColumnThreeAoMinutoView(getActivity(), articles, ScreenUtils.getWidthPx()/3);
+					View v = ColumnsFactory.getColumnThreeAoMinutoView(activity, articles, ScreenUtils.getWidthPx()/3);
 					
 					// Same id and params as the placeholder, so handleOrientation and other
 					// lookups find the new view.
@@ -253,7 +265,7 @@ public class AoMinutoFragment extends BaseJNFragment implements SwipeRefreshLayo
 					
 					final View column3 = v;
 					
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 			            public void run() {
 				        	ViewGroup parent = (ViewGroup) rightColumn.getParent(); 
 				        	int index = parent.indexOfChild(rightColumn);
