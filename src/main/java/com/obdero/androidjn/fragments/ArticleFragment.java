@@ -1,5 +1,6 @@
 package com.obdero.androidjn.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -34,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -69,6 +71,7 @@ import com.gemius.sdk.audience.BaseEvent;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -202,7 +205,9 @@ public class ArticleFragment extends BaseJNDialogFragment implements ViewPager.O
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        layoutConfiguration();
+        if (article != null && articleInitTask != null && articleInitTask.getStatus() == AsyncTask.Status.FINISHED) {
+            layoutConfiguration();
+        }
     }
 
     /**
@@ -407,7 +412,7 @@ public class ArticleFragment extends BaseJNDialogFragment implements ViewPager.O
 
         // Only the first image is checked; without it no image, video, gallery or infographic is
         // shown.
-        if (article.getImages() != null && article.getImages().getImage() != null && article.getImages().getImage().get(0) != null) {
+        if (article.getImages() != null && article.getImages().getImage() != null && article.getImages().getImage().size() > 0 && article.getImages().getImage().get(0) != null) {
 
             if (article.hasVideos() && NetworkUtils.isNetworkAvailable(this.getActivity())) {
                 // Shown when the article is not premium or the user is premium; the same test
@@ -444,7 +449,7 @@ public class ArticleFragment extends BaseJNDialogFragment implements ViewPager.O
                         public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                             if (resource != null) {
-                                articleImage.setBackground(new BitmapDrawable(getResources(), resource));
+                                articleImage.setBackground(new BitmapDrawable(articleImage.getResources(), resource));
                                 articleImage.setVisibility(View.VISIBLE);
                                 return true;
                             }
@@ -516,6 +521,7 @@ public class ArticleFragment extends BaseJNDialogFragment implements ViewPager.O
                     }
 
                     CustomViewPager galleryContainer = new CustomViewPager(getActivity());
+                    galleryContainer.setId(ViewCompat.generateViewId());
 
                     galleryContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dpToPx(getActivity(), 400)));
                     galleryContainer.setAdapter(new ListViewPagerAdapter(views));
@@ -571,7 +577,7 @@ public class ArticleFragment extends BaseJNDialogFragment implements ViewPager.O
                 layoutParams.addRule(RelativeLayout.ALIGN_LEFT, infoImage.getId());
                 icon.setPadding(SizeUtils.dpToPx(context, 5), SizeUtils.dpToPx(context, 15), 0, 0);
 
-                infoImage.addView(icon);
+                infoImage.addView(icon, layoutParams);
 
                 if ((!Boolean.parseBoolean(article.getIsPremium()))
                         || (Boolean.parseBoolean(article.getIsPremium()) && UserConfiguration.getPremium())) {
@@ -880,7 +886,8 @@ public class ArticleFragment extends BaseJNDialogFragment implements ViewPager.O
             } else {
                 // doInBackground runs off the main thread, so the toast and back navigation are
                 // posted to the UI thread; failures there are only printed.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -970,11 +977,19 @@ public class ArticleFragment extends BaseJNDialogFragment implements ViewPager.O
 
                     // A failed download returns an empty BitmapDrawable, so the image span is
                     // still created and the text keeps its layout.
-                    drawable = Drawable.createFromStream(new URL(source).openStream(), "");
+                    InputStream stream = new URL(source).openStream();
+                    try {
+                        drawable = Drawable.createFromStream(stream, "");
+                    } finally {
+                        stream.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     return new BitmapDrawable();
                 } catch (NullPointerException e) {
+                    return new BitmapDrawable();
+                }
+                if (drawable == null) {
                     return new BitmapDrawable();
                 }
 
