@@ -58,6 +58,7 @@ public class ColumnistsFragment extends BaseJNFragment {
 	private AsyncTask<?, ?, ?> columnistsArticlesTask;
 	
 	private LinearLayout llSectionMenu;
+	private View phoneMenuLayout;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -101,7 +102,10 @@ public class ColumnistsFragment extends BaseJNFragment {
 		if(columnistsArticlesTask != null){
 			columnistsArticlesTask.cancel(true);
 		}
-		if(ScreenUtils.isTablet(getActivity())){
+		if((topColumnistsTask != null && topColumnistsTask.isCancelled()) || (columnistsTask != null && columnistsTask.isCancelled())){
+			topColumnistsTask = new LoadTopColumnistsTask().execute();
+		}
+		if(ScreenUtils.isTablet(getActivity()) && ScreenUtils.getLayoutSize() != ScreenUtils.SCREEN_TYPE_SMALL){
 			// layoutConfiguration has already run in onCreateView, so this is the first section's
 			// id, or -1 when there are no sections.
 			columnistsArticlesTask = new ColumnistsArticlesLoadTask().execute(sectionId);
@@ -115,9 +119,9 @@ public class ColumnistsFragment extends BaseJNFragment {
 	 * Get a columnist as a View to be included in the layout
 	 */
 	private View getColumnist(int number) {
-		// number must be below the list size. A null or empty list yields an empty placeholder
-		// view instead.
-		if(ColumnistController.getColumnists() != null && !ColumnistController.getColumnists().isEmpty()){
+		// A null list, or a number at or past the list size, yields an empty placeholder view
+		// instead.
+		if(ColumnistController.getColumnists() != null && number < ColumnistController.getColumnists().size()){
 			return ColumnistFactory.loadColumnistLayout(getActivity(),(Article)ColumnistController.getColumnists().get(number));
 		}else{
 			return new View(getActivity());
@@ -205,6 +209,10 @@ public class ColumnistsFragment extends BaseJNFragment {
 			if(menuLayout != null){
 				llPhoneLayout.setVisibility(View.VISIBLE);
 				svPhoneLayout.setVisibility(View.VISIBLE);
+				if(phoneMenuLayout != null){
+					llPhoneLayout.removeView(phoneMenuLayout);
+				}
+				phoneMenuLayout = menuLayout;
 				llPhoneLayout.addView(menuLayout);
 			}
 		}
@@ -223,7 +231,7 @@ public class ColumnistsFragment extends BaseJNFragment {
 		if(columnistsArticlesTask != null){
 			columnistsArticlesTask.cancel(true);
 		}
-		if(ScreenUtils.isTablet(getActivity())){
+		if(ScreenUtils.isTablet(getActivity()) && ScreenUtils.getLayoutSize() != ScreenUtils.SCREEN_TYPE_SMALL){
 			columnistsArticlesTask = new ColumnistsArticlesLoadTask().execute(sectionId);
 		}
 		super.onConfigurationChanged(newConfig);
@@ -306,8 +314,8 @@ public class ColumnistsFragment extends BaseJNFragment {
 		protected View doInBackground(Integer... params) {
 			if(ColumnistController.getColumnists() != null && ColumnistController.getColumnists().size() > 0){
 				// Skips the columnists already in the top row. For example, with 12 columnists and
-				// 5 per line, 7 remain. The list needs at least columnistsPerLine entries.
-				return ColumnistFactory.getAllColumnists(getActivity(), ColumnistController.getColumnists().subList(columnistsPerLine, ColumnistController.getColumnists().size()), columnistsPerLine);
+				// 5 per line, 7 remain. A shorter list leaves none.
+				return ColumnistFactory.getAllColumnists(getActivity(), ColumnistController.getColumnists().subList(Math.min(columnistsPerLine, ColumnistController.getColumnists().size()), ColumnistController.getColumnists().size()), columnistsPerLine);
 			}else{
 				return new View(getActivity());
 			}
@@ -346,7 +354,7 @@ public class ColumnistsFragment extends BaseJNFragment {
 			
 			ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			topColumnistsContainer.setLayoutParams(params2);
-			// When the list is non-empty, it needs at least columnistsPerLine entries.
+			// Positions past the end of the list get an empty placeholder.
 			for(int i=0;i<columnistsPerLine;i++){
 					topColumnistsContainer.addView(getColumnist(i));
 			}
@@ -444,16 +452,16 @@ public class ColumnistsFragment extends BaseJNFragment {
 	}
 
 	/**
-	 * All tasks are cancelled so no result lands in a paused fragment. onResume restarts only the
-	 * articles task.
+	 * Unfinished tasks are cancelled so no result lands in a paused fragment. onResume restarts
+	 * the articles task and any cancelled columnists load.
 	 */
 	@Override
 	public void onPause() {
 		super.onPause();
-		if(topColumnistsTask != null){
+		if(topColumnistsTask != null && topColumnistsTask.getStatus() != AsyncTask.Status.FINISHED){
 			topColumnistsTask.cancel(true);
 		}
-		if(columnistsTask != null){
+		if(columnistsTask != null && columnistsTask.getStatus() != AsyncTask.Status.FINISHED){
 			columnistsTask.cancel(true);
 		}
 		if(columnistsArticlesTask != null){
