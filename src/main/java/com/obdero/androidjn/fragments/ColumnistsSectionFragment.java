@@ -189,6 +189,8 @@ public class ColumnistsSectionFragment extends BaseJNFragment implements Section
 
 			// A null result leaves the loading page in the pager.
 			if(views != null){
+				vpColumnistsArticles.setVisibility(View.VISIBLE);
+				lvColumnistsArticles.setVisibility(View.GONE);
 
 
 				ListViewPagerAdapter lvpAdapter = new ListViewPagerAdapter(views);
