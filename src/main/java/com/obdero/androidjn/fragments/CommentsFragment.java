@@ -148,12 +148,23 @@ public class CommentsFragment extends BaseJNFragment {
         reportToGoogleAnalytics(getArticle().getAreaName().toLowerCase(), getGoogleAnalyticsScreenData());
     }
 
+    @Override
+    public void onDestroyView() {
+        if (popupWindowChangeUser != null && popupWindowChangeUser.isShowing()) {
+            popupWindowChangeUser.dismiss();
+        }
+        listHeader = null;
+        tvCommentsTitleNum = null;
+        super.onDestroyView();
+    }
+
     /**
      * The argument only picks singular, plural or zero wording. The number shown comes from
      * CommentController for the static currentArticle.
      */
     public static void updateHeaderCommentsCounter(int commentsCounter) {
         Context context = MainActivity.getInstance();
+        if (listHeader == null) return;
         tvCommentsTitleNum = (TextView) listHeader.findViewById(R.id.tvCommentsTitleNum);
         if (commentsCounter > 1) {
             tvCommentsTitleNum.setText(CommentController.getComments(currentArticle).size() + " " + context.getResources().getString(R.string.tv_comments_counter_more));
@@ -230,8 +241,8 @@ public class CommentsFragment extends BaseJNFragment {
         ViewGroup.LayoutParams listViewParams = myListView.getLayoutParams();
         // Dividers sit only between rows, so there are count minus one of them. For example, 3
         // rows of 100px with a 2px divider give 300 + 2*2 = 304. With an empty adapter the result
-        // is minus one divider height.
-        listViewParams.height = totalHeight + (myListView.getDividerHeight() * (myListAdapter.getCount() - 1));
+        // is zero.
+        listViewParams.height = totalHeight + (myListView.getDividerHeight() * Math.max(0, myListAdapter.getCount() - 1));
         myListView.setLayoutParams(listViewParams);
         myListView.requestLayout();
     }
@@ -239,7 +250,7 @@ public class CommentsFragment extends BaseJNFragment {
     /**
      * Runs on creation and again each time the user popup is dismissed. Every run rebinds the
      * fields and listeners on the same header. It hides the identity fields when the user is
-     * logged in and never makes them visible.
+     * logged in and shows them otherwise.
      */
     public void setupCommentView(View commentViewHeader) {
         RelativeLayout rlCommentPostAs = (RelativeLayout) commentViewHeader.findViewById(R.id.rlCommentPostAs);
@@ -353,6 +364,11 @@ public class CommentsFragment extends BaseJNFragment {
             etCommentEmail.setVisibility(View.INVISIBLE);
             etCommentLocation.setVisibility(View.INVISIBLE);
             cbCommentAnonymous.setVisibility(View.INVISIBLE);
+        } else {
+            etCommentName.setVisibility(View.VISIBLE);
+            etCommentEmail.setVisibility(View.VISIBLE);
+            etCommentLocation.setVisibility(View.VISIBLE);
+            cbCommentAnonymous.setVisibility(View.VISIBLE);
         }
     }
 
