@@ -116,6 +116,9 @@ public class DestaquesFragment extends BaseJNFragment implements SwipeRefreshLay
 			public void run() {
 
 				final List<Article> columnThreeArticles = ArticleController.getHomepageColumnThreeArticles(false);
+				if (getActivity() == null) {
+					return;
+				}
 
 				// The column width is a third of the screen width in pixels, e.g. 1080 px gives
 				// 360.
@@ -293,7 +296,13 @@ public class DestaquesFragment extends BaseJNFragment implements SwipeRefreshLay
 				// evaluated first. If every new article is already in the control list, the column
 				// is not rebuilt and only the spinner stops.
 				if (refresh && controlArticles.containsAll(newArticles)) {
-					srl.setRefreshing(false);
+					srl.post(new Runnable() {
+
+						@Override
+						public void run() {
+							srl.setRefreshing(false);
+						}
+					});
 				} else {
 					final View newColumn = generateLeftColumn(newArticles);
 
