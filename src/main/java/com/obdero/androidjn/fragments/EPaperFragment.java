@@ -163,9 +163,11 @@ public class EPaperFragment extends BaseJNFragment {
 		List<Article> epaperList = ArticleController.getEpaperList(true);
 		if (epaperList != null && epaperList.size() > 0) {
 			Article article = epaperList.get(0);
-			String imageSource = ((Image) article.getImages().getImage().get(0)).getSource();
 			if (ivEpaper != null && article != null) {
-				Glide.with(getActivity()).load(imageSource).into(ivEpaper);
+				if (!article.getImages().getImage().isEmpty() && article.getImages().getImage().get(0) != null) {
+					String imageSource = ((Image) article.getImages().getImage().get(0)).getSource();
+					Glide.with(getActivity()).load(imageSource).into(ivEpaper);
+				}
 				ivEpaper.setClickable(true);
 				ivEpaper.setOnClickListener(EpaperUtils.getEPaperClickListener(getActivity(), article));
 			}
