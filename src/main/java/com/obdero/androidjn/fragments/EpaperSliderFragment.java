@@ -180,6 +180,7 @@ public class EpaperSliderFragment extends BaseJNFragment
 									@Override
 									public void run()
 									{
+										if (getActivity() == null) return;
 										Glide.with(getActivity())
 												.load(image.getSource())
 												.into(coverImage);
