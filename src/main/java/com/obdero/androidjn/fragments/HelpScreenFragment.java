@@ -82,9 +82,10 @@ public class HelpScreenFragment extends BaseJNFragment
     {
         super.onConfigurationChanged(newConfig);
 
-        // showHelpScreen always makes the overlay visible, so an orientation change also shows a
-        // help screen that was hidden.
-        showHelpScreen();
+        // showHelpScreen always makes the overlay visible, so it is only re-applied for the new
+        // orientation when the help screen is already showing.
+        if (rootView.getVisibility() == View.VISIBLE)
+            showHelpScreen();
     }
 
     @Override
