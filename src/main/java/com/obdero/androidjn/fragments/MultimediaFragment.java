@@ -201,6 +201,7 @@ public class MultimediaFragment extends BaseJNFragment implements
 									}
 									
 									leftColumn.removeAllViews();
+									verticalWidget = null;
 									leftColumn.addView(firstNews);
 									leftColumn.addView(squareWidget);
 									TimeLoggingUtils.logTime("MultimediaFragment: Affected UI");
@@ -285,9 +286,11 @@ public class MultimediaFragment extends BaseJNFragment implements
 			} catch (NullPointerException e) {
 				TimeLoggingUtils.logTime("MultimediaFragment: Exception");
 				e.printStackTrace();
+				stopRefreshing();
 			} catch (IllegalStateException e){
 				TimeLoggingUtils.logTime("MultimediaFragment: Exception");
 				e.printStackTrace();
+				stopRefreshing();
 			}
 			return null;
 		}
@@ -330,24 +333,32 @@ public class MultimediaFragment extends BaseJNFragment implements
 				((LinearLayout.LayoutParams)leftColumn.getLayoutParams()).weight = 2;
 				((LinearLayout.LayoutParams)rightColumn.getLayoutParams()).weight = 1;
 				
-				leftColumn.addView(firstNews, 0);
+				if(firstNews != null){
+					leftColumn.addView(firstNews, 0);
+				}
 				
 				if(verticalWidget != null && (ViewGroup)verticalWidget.getParent()!=null){
 					((ViewGroup)verticalWidget.getParent()).removeView(verticalWidget);
 				}
-				if(squareWidget==null){
+				if(squareWidget==null && articles != null && articles.size() > 0){
 					// Sized to half the screen width.
 					squareWidget = MultimediaFactory.getMultimediaSquareFourEntriesWidget(
 							getActivity(), ScreenUtils.getWidthPx() / 2,
 							articles.subList(1, articles.size()));
 				}
-				leftColumn.addView(squareWidget, 1);
+				if(squareWidget != null){
+					leftColumn.addView(squareWidget, 1);
+				}
 			}else if(currentOrientation == Configuration.ORIENTATION_PORTRAIT){
 				topHolder.setVisibility(View.VISIBLE);
 				((LinearLayout.LayoutParams)leftColumn.getLayoutParams()).weight = 1;
 				((LinearLayout.LayoutParams)rightColumn.getLayoutParams()).weight = 1;
 				
 				if(topHolder!=null && firstNews!=null){
+					View oldNews = topHolder.findViewById(ID_MAIN_ARTICLE);
+					if(oldNews != null){
+						topHolder.removeView(oldNews);
+					}
 					topHolder.addView(firstNews);
 				}
 				
@@ -359,7 +370,7 @@ public class MultimediaFragment extends BaseJNFragment implements
 					List<Article> verticalArticles = new ArrayList<Article>();
 					// The size check keeps subList in range; otherwise the widget gets an empty
 					// list.
-					if(articles.size() >= 1)
+					if(articles != null && articles.size() >= 1)
 						verticalArticles = articles.subList(1, articles.size());
 					verticalWidget = MultimediaFactory
 							.getMultimediaVerticalEntriesWidget(
@@ -382,6 +393,17 @@ public class MultimediaFragment extends BaseJNFragment implements
 		TimeLoggingUtils.logTime("MultimediaFragment: Ran handleOrientation");
 		// Runs on every call, so the spinner started by onRefresh also stops here.
 		srl.setRefreshing(false);
+	}
+
+	private void stopRefreshing() {
+		if (getActivity() != null) {
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					srl.setRefreshing(false);
+				}
+			});
+		}
 	}
 
 	private void measureRootView(View view) {
