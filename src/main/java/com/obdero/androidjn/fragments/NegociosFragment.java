@@ -141,13 +141,13 @@ public class NegociosFragment extends BaseJNFragment {
         llNegociosColumn4.addView(getReadNews(false));
 
         // The task field is static, so it is shared by every instance of this fragment. A new load
-        // starts only when none exists or the last one finished. A pending or running task from an
-        // earlier instance blocks a new one.
-        if (loadSavedArticlesUI == null ||  loadSavedArticlesUI.getStatus() == AsyncTask.Status.FINISHED) {
+        // starts only when none exists or the last one finished or was cancelled. A pending or
+        // running task from an earlier instance that was not cancelled blocks a new one.
+        if (loadSavedArticlesUI == null || loadSavedArticlesUI.isCancelled() || loadSavedArticlesUI.getStatus() == AsyncTask.Status.FINISHED) {
             loadSavedArticlesUI = new LoadSavedArticles().execute();
         }
         llNegociosColumn2 = llNegociosContent.findViewById(R.id.llNegociosColumn2);
-        if (loadAlertArticlesUI == null || loadAlertArticlesUI.getStatus() == AsyncTask.Status.FINISHED) {
+        if (loadAlertArticlesUI == null || loadAlertArticlesUI.isCancelled() || loadAlertArticlesUI.getStatus() == AsyncTask.Status.FINISHED) {
             loadAlertArticlesUI = new LoadAlertArticlesUI().execute();
         }
 
@@ -283,6 +283,8 @@ public class NegociosFragment extends BaseJNFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+
+                        query = "";
                     }
                 } else {
                     query = "";
