@@ -254,7 +254,7 @@ public class SignupFragment extends BaseJNFragment {
 	/**
 	 * Rebuilds the day list to match the current month. Months 1, 3, 5, 7, 8, 10 and 12 get 31
 	 * days, February gets 28 or 29, and all others get 30. The previous day is reselected only
-	 * when it is strictly less than the new list size. Afterwards day is set to 1 whatever was
+	 * when it is not greater than the new list size. Afterwards day is set to 1 whatever was
 	 * reselected.
 	 */
 	public void updateDayAdapter(int selectedDay) {
@@ -286,7 +286,7 @@ public class SignupFragment extends BaseJNFragment {
 				sprDay.setAdapter(adapter);
 			break;
 		}
-		if(selectedDay < listDays.size()) {
+		if(selectedDay <= listDays.size()) {
 			sprDay.setSelection(selectedDay - 1);
 		}		
 		day = 1;
