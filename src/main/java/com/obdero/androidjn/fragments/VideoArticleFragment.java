@@ -91,7 +91,8 @@ public class VideoArticleFragment extends BaseJNFragment {
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mWebView.loadUrl(requestNewVideoView(item.getVideos().getFirstMultimediaItem().getVideoSource().toString(),mWebView));
+                    String url = item != null ? item.getVideos().getFirstMultimediaItem().getVideoSource().toString() : mVideoUrl;
+                    mWebView.loadUrl(requestNewVideoView(url,mWebView));
                 }
             });
         }
