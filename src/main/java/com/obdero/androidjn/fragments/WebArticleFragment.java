@@ -119,6 +119,9 @@ public class WebArticleFragment extends BaseJNFragment {
     }
 
     articleView = null;
+    if (instance == this) {
+      instance = null;
+    }
     super.onDestroy();
   }
 
