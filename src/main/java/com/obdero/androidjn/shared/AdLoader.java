@@ -75,11 +75,11 @@ public class AdLoader
 						    // Forces the request to complete so the headers are available.
 						    conn.getResponseCode();
 						    
-						    imageSource = conn.getHeaderField("Location");
+						    final String imageSource = conn.getHeaderField("Location");
 						    
 							// The context must be an Activity, because the view is updated through
 							// runOnUiThread.
-							imageBitmap = getBitmap(context, imageSource);
+							final Bitmap imageBitmap = getBitmap(context, imageSource);
 							//UI Thead					
 							
 							((Activity)context).runOnUiThread(new Runnable()
@@ -148,14 +148,15 @@ public class AdLoader
 	 */
 	public static Bitmap getBitmapFromURL(String URL)
 	{	
-		InputStream in;
+		InputStream in = null;
+		HttpURLConnection con = null;
 		Bitmap bmp = null;
 		
 		try
 		{
 			URL url = new URL(URL);
 			
-			HttpURLConnection con = (HttpURLConnection)url.openConnection();
+			con = (HttpURLConnection)url.openConnection();
 			
 			con.setDoInput(true);
 			
@@ -167,6 +168,21 @@ public class AdLoader
 		}
 		catch(IOException e)
 		{
+		}
+		finally
+		{
+			if(in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch(IOException e)
+				{
+				}
+			}
+			if(con != null)
+				con.disconnect();
 		}
 	
 		return bmp;
