@@ -229,7 +229,7 @@ public class ArticleNavigation
 				if(LOOP_ARTICLES && linkedArticles.size() > 0)
 					response = linkedArticles.size()-1;
 			}
-			else
+			else if(lastShownArticlePos-1 < linkedArticles.size())
 				response = lastShownArticlePos-1;
 
 			Log.e("_att", "SIZE ="+linkedArticles.size() + " AND IDX = " +lastShownArticlePos);
