@@ -44,10 +44,10 @@ public class AuthorSpannable extends CharacterStyle
         	{
         		residual = "\n";
         	}
-        	else
+        	else if(node.getNodeType() != Node.COMMENT_NODE && node.getTextContent() != null)
         	{
-        		// String concatenation turns a null text content into "null".
-        		residual = "" + node.getTextContent();
+        		// Comments and nodes without text content contribute nothing.
+        		residual = node.getTextContent();
         	}
         }
         else
