@@ -246,7 +246,7 @@ public class NavigationManager {
 
         try {
             String author = article.getAuthor();
-            Tracker.setAuthors((author != null && author.contains("|") ? author.substring(0, author.indexOf("|")) : author).trim());
+            Tracker.setAuthors((author != null && author.contains("|") ? author.substring(0, author.indexOf("|")) : (author != null ? author : "")).trim());
 
             Tracker.setSections(MainActivity.getInstance().currentSection + ", " + article.getAreaName());
             Tracker.trackView(context, article.getLink(), article.getTitle());
@@ -429,18 +429,20 @@ public class NavigationManager {
                 transaction.addToBackStack(fTag);
 
 
-                // If commit throws, the error is logged and one more commit is tried while the
-                // transaction still holds operations. A second failure is also only logged, so
+                // If commit throws, the error is logged and the change is committed once more in a
+                // fresh transaction that allows state loss. A second failure is also only logged, so
                 // callers never see it, yet currentFragment and fragList already name the new
                 // fragment.
                 try {
                     transaction.commit();
                 } catch (RuntimeException e) {
                     Log.d("<NavDebug>", "Fragment Navigation error: " + e.getMessage());
+                    transaction = activity.getFragmentManager().beginTransaction();
+                    transaction.replace(R.id.flFragmentContainer, f);
                     transaction.addToBackStack(fTag);
                     try {
                         if(!transaction.isEmpty()) {
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                         }
                     } catch (RuntimeException e2){
                         Log.d("<NavDebug>", "Error changing to new fragment");
