@@ -301,7 +301,9 @@ public class PopupBoxes {
                         // The icon lookup is guarded because btnSave may be null or lack
                         // ivFavorites.
                         if (btnSave != null && btnSave.findViewById(R.id.ivFavorites) != null) {
-                            ((ImageView) btnSave.findViewById(R.id.ivFavorites)).setImageResource(R.drawable.icon_header_save_selected);
+                            ((ImageView) btnSave.findViewById(R.id.ivFavorites)).setImageResource(
+                                    UserConfiguration.getFavourites().contains(lastArticleSeen.getContentID())
+                                            ? R.drawable.icon_header_save_selected : android.R.drawable.btn_star_big_off);
                         }
 
                     } else {
