@@ -238,6 +238,7 @@ public class UserConfiguration {
             }
             tempList.addAll(savedArticles);
             savedArticles = tempList;
+            savedList = null;
         }else {
             savedArticles = new ArrayList<Integer>();
             savedArticles.add(contentID);
@@ -480,9 +481,9 @@ public class UserConfiguration {
                         }
 
                         if(wsUserInfo.getPublicationPersonalized() != null){
+                            tags = new ArrayList<ArticleTag>();
                             for(PublicationPersonalized publicationPersonalized: wsUserInfo.getPublicationPersonalized()){
                                 if(publicationPersonalized.getAlerts() != null){
-                                    tags = new ArrayList<ArticleTag>();
                                     for(Alert alert : publicationPersonalized.getAlerts()){
                                         addTags(new ArticleTag(alert.getPublicationID(), alert.getAlertText(), alert.getAlertText().length()>6, true));
                                     }
@@ -559,11 +560,11 @@ public class UserConfiguration {
 
         if (subscriptionDteEnd != null && !subscriptionDteEnd.isEmpty()) {
 
-            // Strips the "/Date(" and ")/" wrapper and drops everything from "+" on, so
+            // Strips the "/Date(" and ")/" wrapper and drops everything from a "+" or "-" offset on, so
             // "/Date(1234+0100)/" becomes 1234 milliseconds since the epoch; the offset is ignored
             // and the date is formatted in the device's default time zone.
             String newStringDate = subscriptionDteEnd.replaceAll("\\/Date\\(", "").replaceAll("\\)\\/", "");
-            String[] split = newStringDate.split("\\+");
+            String[] split = newStringDate.split("(?<=\\d)[+-]");
             Date d = new Date(Long.parseLong(split[0]));
             SimpleDateFormat df2 = new SimpleDateFormat("dd/MM/yyyy");
             return df2.format(d);
