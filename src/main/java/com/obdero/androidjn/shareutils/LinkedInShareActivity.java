@@ -78,12 +78,25 @@ public class LinkedInShareActivity extends Activity {
 			@Override
 			protected LinkedInRequestToken doInBackground(Void... params) {
 				// The request-token call goes over the network, so it runs off the main thread.
-				return oAuthService
-						.getOAuthRequestToken(LinkedInShareActivity.OAUTH_CALLBACK_URL);
+				try {
+					return oAuthService
+							.getOAuthRequestToken(LinkedInShareActivity.OAUTH_CALLBACK_URL);
+				} catch (RuntimeException ex) {
+					Log.e(APP_NAME, "Request token request failed", ex);
+					return null;
+				}
 			}
 
 			@Override
 			protected void onPostExecute(LinkedInRequestToken liToken) {
+				if (liToken == null) {
+					clearTokens();
+					Toast.makeText(LinkedInShareActivity.this,
+							"Appliaction down due OAuth request token error - try run application again.",
+							Toast.LENGTH_LONG).show();
+					finish();
+					return;
+				}
 
 				String uri = liToken.getAuthorizationUrl();
 				Log.d("LINKEDIN", "LOGIN URL" + uri);
@@ -125,9 +138,15 @@ public class LinkedInShareActivity extends Activity {
 						final LinkedInRequestToken liToken = new LinkedInRequestToken(
 								uri.getQueryParameter(OAUTH_QUERY_TOKEN),
 								prefs.getString(PREF_REQTOKENSECRET, null));
-						final LinkedInAccessToken accessToken = oAuthService
-								.getOAuthAccessToken(liToken,
-										uri.getQueryParameter(OAUTH_QUERY_VERIFIER));
+						final LinkedInAccessToken accessToken;
+						try {
+							accessToken = oAuthService
+									.getOAuthAccessToken(liToken,
+											uri.getQueryParameter(OAUTH_QUERY_VERIFIER));
+						} catch (RuntimeException ex) {
+							Log.e(APP_NAME, "Access token request failed", ex);
+							return null;
+						}
 
 						// Storing the access token and dropping the one-time request secret lets
 						// the next onCreate skip authentication.
@@ -143,6 +162,14 @@ public class LinkedInShareActivity extends Activity {
 					@Override
 					protected void onPostExecute(
 							LinkedInAccessToken accessToken) {
+						if (accessToken == null) {
+							clearTokens();
+							Toast.makeText(LinkedInShareActivity.this,
+									"Appliaction down due OAuth access token error - try run application again.",
+									Toast.LENGTH_LONG).show();
+							finish();
+							return;
+						}
 						showCurrentUser(accessToken);
 					}
 
