@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdero.androidjn.MainActivity;
 import com.obdero.androidjn.ws.WsPost;
@@ -32,8 +33,8 @@ public class ShareTools {
 	}
 
 	/**
-	 * These fields are static and replaced on every alertMessage call, so the click listener
-	 * always reads the most recently built dialog.
+	 * These fields are static and only hold the views while alertMessage builds a dialog; the
+	 * listeners keep their own references to the views of their dialog.
 	 */
 	static EditText input;
 	static EditText inputFacebook;
@@ -82,6 +83,9 @@ public class ShareTools {
 			act.startActivity(emailIntent);
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(act, "Não foi possível enviar o email",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -219,6 +223,9 @@ public class ShareTools {
 		ll.addView(input);
 		ll.addView(valueTV);
 
+		final EditText mensagem = input;
+		final TextView restantes = valueTV;
+
 		textWatcher = new TextWatcher() {
 
 			@Override
@@ -226,7 +233,7 @@ public class ShareTools {
 					int count) {
 				// The count goes negative past the limit, for example 120 typed characters shows
 				// -4; input length is not capped.
-				valueTV.setText("Caracteres restantes: "
+				restantes.setText("Caracteres restantes: "
 						+ (MAX_CHARS_ALLOWED_TWITTER - s.length()));
 
 			}
@@ -262,7 +269,7 @@ public class ShareTools {
 					case TWITTER:
 						Intent iTW = new Intent(context,
 								TwitterShareActivity.class);
-						iTW.putExtra("MENSSAGEM", (String) input.getText()
+						iTW.putExtra("MENSSAGEM", (String) mensagem.getText()
 								.toString());
 						iTW.putExtra("URL", (String) url);
 						MainActivity.getInstance().startActivity(iTW);
@@ -272,7 +279,7 @@ public class ShareTools {
 
 						Intent iLI = new Intent(context,
 								LinkedInShareActivity.class);
-						iLI.putExtra("MENSSAGEM", (String) input.getText()
+						iLI.putExtra("MENSSAGEM", (String) mensagem.getText()
 								.toString());
 						// LinkedIn gets the shortened link that the LINKEDIN branch stored before
 						// the dialog opened; the other networks get the raw url.
@@ -359,6 +366,10 @@ public class ShareTools {
 
 		}
 
+		input = null;
+		inputFacebook = null;
+		valueTV = null;
+
 	}
 
 	private static String socialNetwork(RedeSocial name, String url) {
@@ -402,12 +413,12 @@ public class ShareTools {
 						"YOUR_BITLY_API_KEY");
 
 				try {
-					// On failure, finalLink keeps the value from the last successful call, and
-					// stays null before any success.
+					// On failure, finalLink falls back to the original url.
 					finalLink = bitlyAndroid.getShortUrl(url);
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					finalLink = url;
 				}
 			}
 
