@@ -29,6 +29,7 @@ public class ArticleSectionLoadMoreTask    extends AsyncTask<Void, Integer, Void
     private RecyclerView recyclerView = null;
     private int startIndex;
     private int endIndex;
+    private final Object adapter = MainActivity.listAdapter;
 
 
     public ArticleSectionLoadMoreTask(RecyclerView recyclerView, Context context, Content section, int startIndex, int endIndex) {
@@ -60,6 +61,10 @@ public class ArticleSectionLoadMoreTask    extends AsyncTask<Void, Integer, Void
 
     @Override
     protected void onPostExecute(Void result) {
+        if (MainActivity.listAdapter != adapter) {
+            EventBus.getDefault().post(new LoadingMoreEventFinished());
+            return;
+        }
         // The listener is replaced after every page so the next bottom reach asks for the
         // following range. For example, a page of 21 to 40 leads to 41 to 60.
         MainActivity.listAdapter.setOnBottomReachedListener(new OnBottomReachedListener() {
@@ -71,7 +76,7 @@ public class ArticleSectionLoadMoreTask    extends AsyncTask<Void, Integer, Void
                 }
             }
         });
-        // Pages are appended to whichever adapter is currently stored in MainActivity.listAdapter.
+        // Pages are appended to the adapter that was stored in MainActivity.listAdapter when the task started.
         MainActivity.listAdapter.addData(articles);
         MainActivity.listAdapter.notifyDataSetChanged();
 
