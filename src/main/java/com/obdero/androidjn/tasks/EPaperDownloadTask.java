@@ -24,9 +24,9 @@ import java.net.URL;
 import java.util.Calendar;
 
 /**
- * Downloads an e-paper into the file cache and opens it. doInBackground returns a message only for
- * a non-200 response. Every other path, including exceptions, cancellation and a cache hit,
- * returns null.
+ * Downloads an e-paper into the file cache and opens it. doInBackground returns a message for
+ * a non-200 response or a failed download. Every other path, including cancellation and a cache
+ * hit, returns null.
  */
 public class EPaperDownloadTask extends AsyncTask<String, Integer, String> {
 
@@ -146,6 +146,7 @@ public class EPaperDownloadTask extends AsyncTask<String, Integer, String> {
             } catch (Exception dele) {
                 Log.e("EPaperError", "Could not delete a corrupt e-paper file!");
             }
+            return "Download failed: " + e.toString();
         } finally {
             try {
                 if (output != null) {
@@ -156,7 +157,7 @@ public class EPaperDownloadTask extends AsyncTask<String, Integer, String> {
                     input.close();
                 }
             } catch (IOException ignored) {
-            	Toast.makeText(context, ignored.getMessage(), Toast.LENGTH_LONG);
+            	Log.e("EPaperError", "Could not close e-paper streams: " + ignored.getMessage());
 			}
 
             if (connection != null) {
