@@ -13,7 +13,9 @@ import com.obdero.androidjn.utils.FileCache;
 import com.obdero.androidjn.utils.ImageUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -245,21 +247,37 @@ public class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
         return inSampleSize;
     }
 
+    private static byte[] readAllBytes(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = is.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
     public static Bitmap decodeSampledBitmapFromInputStream (InputStream is, 
                                                              int reqWidth, int reqHeight) {
 
         // First decode with inJustDecodeBounds=true to check dimensions
+        final byte[] data;
+        try {
+            data = readAllBytes(is);
+        } catch (IOException e) {
+            return null;
+        }
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // With inJustDecodeBounds set, only the dimensions are read into options and no bitmap is
         // returned.
-        BitmapFactory.decodeStream(is, null, options);
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
         // Calculate inSampleSize
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(is, null, options);
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 }
