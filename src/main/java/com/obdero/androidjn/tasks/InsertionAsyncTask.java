@@ -169,6 +169,13 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
             widgetsColumnEntries = headlines2;
         }
 
+        if (leftColumnArticles == null)
+            leftColumnArticles = new ArrayList<Article>();
+        if (rightColumnArticles == null)
+            rightColumnArticles = new ArrayList<Article>();
+        if (widgetsColumnEntries == null)
+            widgetsColumnEntries = new ArrayList<Article>();
+
         // Only when all three cached lists were read in the offline branch can the fetched lists
         // be compared. updated becomes true when any fetched entry is absent from its cached list.
         if (headlines1 != null && highlights != null && headlines2 != null)
@@ -523,7 +530,7 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
             View v = ((ViewGroup) widgetsFrame).getChildAt(i);
 
             // A measuring failure is logged, and that child's height is left out of the total.
-            if (!(v instanceof PublisherAdView) || !(v instanceof AdView)) {
+            if (!(v instanceof AdView)) {
                 try {
                     ((ViewGroup) widgetsFrame).getChildAt(i).measure(widthSpec, heightSpec);
                     rightHeight = rightHeight + ((ViewGroup) widgetsFrame).getChildAt(i).getMeasuredHeight();
@@ -561,13 +568,12 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
                 params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
                 View preview = ArticleFactory.getArticlePreviewView(getActivity(), 2, false, leftColumnArticles.get(leftColumnArticlesCurrIndex++));
+                topContainer.addView(preview);
 
                 topContainer.measure(View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
                 leftHeight = leftHeight + topContainer.getMeasuredHeight();
                 rightHeights = rightHeights + topContainer.getMeasuredHeight();
-
-                topContainer.addView(preview);
             } else {
                 View preview = ArticleFactory.getArticlePreviewView(getActivity(), 1, false, leftColumnArticles.get(leftColumnArticlesCurrIndex++));
                 preview.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.dotted_line));
@@ -581,6 +587,8 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
 
                 leftColumn.addView(preview);
             }
+
+            widthSpec = View.MeasureSpec.makeMeasureSpec(leftColumn.getLayoutParams().width, View.MeasureSpec.EXACTLY);
 
             // The cursor starts at 0 in this section, so the limit of 10 caps section one at ten
             // left-column articles, counting the lead one.
@@ -805,7 +813,7 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
 
             // Only the first three column-three entries become widgets, and entry i goes to
             // position i.
-            for (int i = 0; i < 3 && i < widgetsColumnEntries.size(); i++) {
+            for (int i = 0; i < 3 && widgetsColumnEntries != null && i < widgetsColumnEntries.size(); i++) {
                 Article article = widgetsColumnEntries.get(i);
                 final int currentIndex = i;
 
@@ -825,6 +833,8 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
                         text = text.substring(indexOf + 5);
 
                         int space = text.indexOf(" ");
+                        if (space == -1)
+                            space = (text.indexOf("\"") != -1) ? text.indexOf("\"") + 1 : text.length() + 1;
                         url = "http://www.newspaper.example" + text.substring(0, space - 1);
                     } else
                         url = "http://www.newspaper.example" + article.getText();
@@ -951,7 +961,7 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
         if (ScreenUtils.isTablet(getActivity())) {
             rightWidgetsFrame = (LinearLayout) view.findViewById(R.id.home_right_widgets);
 
-            // Replacement for the widgets column, swapped in on the UI thread
+            // Replacement for the widgets column, swapped in before the section is measured
             final LinearLayout finalViewTab = new LinearLayout(getActivity());
             finalViewTab.setOrientation(LinearLayout.VERTICAL);
             // Copying the layout params and the id keeps RelativeLayout rules that refer to the
@@ -963,9 +973,9 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
 
                 finalViewTab.addView(TabbedViewFactory.getMostReadNewsView(getActivity(), null));
 
-                // The swap is posted to the UI thread, and it happens only when the inflated
-                // widgets frame starts empty.
-                getActivity().runOnUiThread(new Runnable() {
+                // The swap is done here on the detached view, and it happens only when the
+                // inflated widgets frame starts empty.
+                new Runnable() {
                     @Override
                     public void run() {
                         RelativeLayout parent = (RelativeLayout) rightWidgetsFrame.getParent();
@@ -973,7 +983,7 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
                         parent.removeView(rightWidgetsFrame);
                         parent.addView(finalViewTab);
                     }
-                });
+                }.run();
             }
         }
 
