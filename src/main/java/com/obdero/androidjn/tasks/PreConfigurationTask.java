@@ -226,6 +226,8 @@ public class PreConfigurationTask extends AsyncTask<Void, Void, Void>{
 		if(UserConfiguration.getPopupLinkRemainingDays() > 0
 				&& UserConfiguration.getLastPopupLinkLastShownDate()+(1000L * 60 * 60 * 24) <= System.currentTimeMillis() 
 				&& MainActivity.cs != null 
+				&& MainActivity.cs.getPopoutScreen() != null
+				&& MainActivity.cs.getPopoutScreen().getUrl() != null
 				&& !"".equals(MainActivity.cs.getPopoutScreen().getUrl())) {
 			NavigationManager.openClosableWebViewFragment(MainActivity.cs.getPopoutScreen().getUrl(), MainActivity.cs.getPopoutScreen().getTitle());
 			UserConfiguration.setLastPopupLinkLastShownDate(System.currentTimeMillis());
