@@ -20,8 +20,8 @@ public class TCImageLoader implements ComponentCallbacks2 {
 	public TCImageLoader(Context context) {
 		final int memClass = ((ActivityManager) context.getSystemService( Context.ACTIVITY_SERVICE)).getMemoryClass();
 
-		// Cache sized to the full memory class of the app.
-		final int cacheSize = 1024 * 1024 * memClass;
+		// Cache sized to an eighth of the memory class of the app, in bytes.
+		final int cacheSize = 1024 * 1024 * memClass / 8;
 		cache = new TCLruCache(cacheSize);
 	}
 	
@@ -79,6 +79,12 @@ public class TCImageLoader implements ComponentCallbacks2 {
 	    {
 	        super(maxSize);
 	    }
+
+	    @Override
+	    protected int sizeOf(String key, Bitmap value)
+	    {
+	        return value.getByteCount();
+	    }
 	}
 	
 	public TCLruCache cache;
@@ -87,11 +93,11 @@ public class TCImageLoader implements ComponentCallbacks2 {
 	public void onTrimMemory(int level) {
 		// Drop everything at high trim levels, shrink the cache at background level.
 		if (level >= 60) {
-			// 60 is TRIM_MEMORY_MODERATE and 40 is TRIM_MEMORY_BACKGROUND. The smaller cache
-			// starts empty, with its limit set to half the current size: 100 gives 50.
+			// 60 is TRIM_MEMORY_MODERATE and 40 is TRIM_MEMORY_BACKGROUND. At the background
+			// level the cache is trimmed to half its current size: 100 gives 50.
 			cache.evictAll();
 		}else if(level >= 40){
-			cache = new TCLruCache(cache.size() / 2);
+			cache.trimToSize(cache.size() / 2);
 		}
 	}
 }
