@@ -11,7 +11,7 @@ public class CloDateUtils {
         long millis = myCal.getTimeInMillis();
 		
         int unixTime = (int) (millis / 1000);
-        myTime = new Date( unixTime );
+        myTime = new Date( unixTime * 1000L );
         return myTime;
 	}
 	 
