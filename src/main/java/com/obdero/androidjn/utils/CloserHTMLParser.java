@@ -54,7 +54,7 @@ public class CloserHTMLParser
 	private static final String TAG_BR = "br";
 	private static final String ATTR_COLOR = "color";
 	private static final String ATTR_BACKGROUND_COLOR = "background-color";
-	private static final String ATTR_FONT_FAMILY = "fonts-family";
+	private static final String ATTR_FONT_FAMILY = "font-family";
 	private static final String ATTR_FONT_SIZE = "fonts-size";
 	private static final String ATTR_SRC = "src";
 	private static final String TAG_CLASS = "class";
@@ -130,7 +130,7 @@ public class CloserHTMLParser
 			{
 				if (j == 0)
 				{
-					tagsWriting.append(StringEscapeUtils.unescapeHtml(textWriting.toString()));
+					tagsWriting.append(StringEscapeUtils.unescapeHtml(textWriting.toString()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 					textWriting.setLength(0);
 				}
 				j++;
@@ -158,7 +158,7 @@ public class CloserHTMLParser
 		}
 		htmlString = tagsWriting.toString();
 
-		htmlString = htmlString.replaceAll("&", "&amp;");
+		htmlString = htmlString.replaceAll("&(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "&amp;");
 
 		return htmlString;
 	}
@@ -300,7 +300,11 @@ public class CloserHTMLParser
 						{
 							SpannableSetter spannableSetter = new SpannableSetter();
 							String[] value = styles[j].split(":");
-							String valueInStyle = value[0];
+							if (value.length < 2)
+							{
+								continue;
+							}
+							String valueInStyle = value[0].trim();
 							String style = value[1].replace(" ", "");
 							if (valueInStyle.equals(ATTR_BACKGROUND_COLOR))
 							{
@@ -364,13 +368,17 @@ public class CloserHTMLParser
 							}
 							else if (cssClass.equals(STYLE_TEXT_BOX_INIT) && nodeValueString.equals(STYLE_TEXT_BOX_INIT))
 							{
-								Node boxTitleNode = getNodeByValue(node, FILTER_TYPE_ATTRIBUTE_VALUE, STYLE_TEXT_BOX_INIT + " " + STYLE_TEXT_BOX_TITLE).get(0);
-								List<Node> boxContentNode = getNodeByValue(node, FILTER_TYPE_ATTRIBUTE_VALUE, "txt_" + STYLE_TEXT_BOX_CONTENT);
-								spannableSetter2 = createSpannableSetter(beggining, new ArticleBoxInitSpannable(boxTitleNode, boxContentNode));
-								spannableSetter2.setEnd(spannableSetter2.getBeggining());
-								currentList.add(spannableSetter2);
-								removeAttributes = true;
-								node.setTextContent("");
+								List<Node> boxTitleNodes = getNodeByValue(node, FILTER_TYPE_ATTRIBUTE_VALUE, STYLE_TEXT_BOX_INIT + " " + STYLE_TEXT_BOX_TITLE);
+								if (!boxTitleNodes.isEmpty())
+								{
+									Node boxTitleNode = boxTitleNodes.get(0);
+									List<Node> boxContentNode = getNodeByValue(node, FILTER_TYPE_ATTRIBUTE_VALUE, "txt_" + STYLE_TEXT_BOX_CONTENT);
+									spannableSetter2 = createSpannableSetter(beggining, new ArticleBoxInitSpannable(boxTitleNode, boxContentNode));
+									spannableSetter2.setEnd(spannableSetter2.getBeggining());
+									currentList.add(spannableSetter2);
+									removeAttributes = true;
+									node.setTextContent("");
+								}
 							}
 
 							spannableSetter.setBeggining(beggining);
