@@ -149,15 +149,29 @@ public class CloserTextUtils
 			return water;
 		}
 		int firstIndexOfClosing = water.indexOf(")", firstIndexOf) + 1;
+		if (firstIndexOfClosing == 0)
+		{
+			return water;
+		}
 		String before = water.substring(0, firstIndexOf);
 		String after = water.substring(firstIndexOfClosing);
 
 		String rgbString = water.substring(firstIndexOf, firstIndexOfClosing);
 		String[] numberStrings = rgbString.substring(rgbString.indexOf("(") + 1, rgbString.indexOf(")")).split(",");
 
-		int red = Integer.parseInt(numberStrings[0].trim());
-		int green = Integer.parseInt(numberStrings[1].trim());
-		int blue = Integer.parseInt(numberStrings[2].trim());
+		int red;
+		int green;
+		int blue;
+		try
+		{
+			red = Integer.parseInt(numberStrings[0].trim());
+			green = Integer.parseInt(numberStrings[1].trim());
+			blue = Integer.parseInt(numberStrings[2].trim());
+		}
+		catch (RuntimeException e)
+		{
+			return before + rgbString + convertRGBtoHex(after);
+		}
 
 		hexColor = before + String.format("#%02x%02x%02x", red, green, blue) + convertRGBtoHex(after);
 		return hexColor;
