@@ -69,8 +69,21 @@ public class FileCache
 		File[] files = cacheDir.listFiles();
 		for (File f: files)
 		{
-			f.delete();
+			deleteRecursive(f);
 		}
+	}
+	
+	private void deleteRecursive(File f)
+	{
+		File[] children = f.listFiles();
+		if (children != null)
+		{
+			for (File child : children)
+			{
+				deleteRecursive(child);
+			}
+		}
+		f.delete();
 	}
 	
 	public void storeBitmap(Bitmap bm, File targetFile)
