@@ -68,13 +68,17 @@ public class ImageUtils {
      * screen changes. Loaders may register tasks from worker threads meanwhile, so a copy is walked.
      */
     public static void stopImageLoaders() {
-        if (imageLoader != null) {
-            for (AsyncTask<String, Void, Bitmap> task : new ArrayList<>(imageLoader)) {
-                if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
-                    task.cancel(true);
+        ArrayList<AsyncTask<String, Void, Bitmap>> loaders = imageLoader;
+        if (loaders != null) {
+            synchronized (loaders) {
+                ArrayList<AsyncTask<String, Void, Bitmap>> copy = new ArrayList<>(loaders);
+                for (AsyncTask<String, Void, Bitmap> task : copy) {
+                    if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+                        task.cancel(true);
+                    }
                 }
+                loaders.removeAll(copy);
             }
-            imageLoader.clear();
         }
     }
 }
