@@ -131,6 +131,8 @@ public class TextUtils {
                     if (sp != null && sp.getClass().equals(AuthorSpannable.class)) {
                         AuthorSpannable authorSpan = (AuthorSpannable) sp;
                         spansSetters.remove(ss);
+                        x--;
+                        i--;
 
                         if (author.equals("")) {
                             author += authorSpan.getAuthor();
@@ -401,7 +403,7 @@ public class TextUtils {
             formatedDate += c.get(Calendar.DAY_OF_MONTH) + " ";
             formatedDate += getMonthInPT(c.get(Calendar.MONTH)) + " ";
             formatedDate += c.get(Calendar.YEAR) + " - ";
-            formatedDate += getTimeInHours(cal);
+            formatedDate += String.format(Locale.US, "%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
         }
 
         return formatedDate;
