@@ -817,8 +817,9 @@ public class ActionBarSetup {
 			articleID = Integer.valueOf(ActionBarSetup.lastArticleSeen.getGuid().getText());
 		
 		setupArticleActions(null, false);
-		Log.d("ArticleActionBarLoadingTimes", "Actions added an Ready!: " + (System.currentTimeMillis() - MainActivity.actionbar_actions_loading_time) + "\nArticle: " + ActionBarSetup.lastArticleSeen.getTitle());
-		updateTitle(lastArticleSeen.getAreaName(), true);
+		Log.d("ArticleActionBarLoadingTimes", "Actions added an Ready!: " + (System.currentTimeMillis() - MainActivity.actionbar_actions_loading_time) + "\nArticle: " + (ActionBarSetup.lastArticleSeen != null ? ActionBarSetup.lastArticleSeen.getTitle() : null));
+		if(lastArticleSeen != null)
+			updateTitle(lastArticleSeen.getAreaName(), true);
 		
 	}
 
@@ -1017,6 +1018,12 @@ public class ActionBarSetup {
 				}else {
 					
 					commentCounter.setText(num);				
+					
+					LinearLayout llCommentCounter = (LinearLayout) commentsCounter.findViewById(R.id.llHeaderCommentsCounterContainer);
+					
+					if(llCommentCounter != null){
+						llCommentCounter.setVisibility(View.VISIBLE);
+					}
 				}
 				
 			}
