@@ -145,17 +145,17 @@ public class MenuControl extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 final String string = mMenu.getName();
-                final Uri uri = (Uri) mMenu.getUris().getUri().get(0);
+                final Uri uri = (mMenu.getUris().getUri() != null && !mMenu.getUris().getUri().isEmpty()) ? (Uri) mMenu.getUris().getUri().get(0) : null;
                 String tmpStr = null;
-                if( mMenu.getUris().getUri() != null )
-                    tmpStr = ((Uri) mMenu.getUris().getUri().get(0)).getTemplate();
+                if( uri != null )
+                    tmpStr = uri.getTemplate();
 
 
                 // Iframe templates open in a web view, with the URI text as the address and the
                 // menu name as the title.
                 if (tmpStr != null && tmpStr.toString().contains("Iframe")) {
                     NavigationManager.openWebViewFragment(uri.getText(), string);
-                } else if (tmpStr != null && tmpStr.equalsIgnoreCase("E-Paper") || uri.getText().contains("paper") ) {
+                } else if (tmpStr != null && tmpStr.equalsIgnoreCase("E-Paper") || (uri != null && uri.getText().contains("paper")) ) {
                     NavigationManager.openEPaperFragment();
                 } else if (string.equalsIgnoreCase("Opinião")) {
                     NavigationManager.openColumnistsFragment();
@@ -227,9 +227,10 @@ public class MenuControl extends RelativeLayout {
         List<Article> epaper = ArticleController.getEpaperList(true);
         if(epaper != null && epaper.size() > 0 ) {
             Article article = epaper.get(0);
-            String url = ((Image) article.getImages().getImage().get(0)).getSource();
+            List<?> images = (article != null && article.getImages() != null) ? article.getImages().getImage() : null;
+            String url = (images != null && !images.isEmpty() && images.get(0) != null) ? ((Image) images.get(0)).getSource() : null;
 
-            if(view.findViewById(R.id.imgCover) != null && article != null) {
+            if(view.findViewById(R.id.imgCover) != null && article != null && url != null) {
                 // override requests a bitmap of the target size. DiskCacheStrategy.ALL keeps both
                 // the source and the resized result on disk.
                 Glide.with(context)
