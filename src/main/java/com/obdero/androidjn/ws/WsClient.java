@@ -733,9 +733,9 @@ public class WsClient {
             }
             if (body == null || (body != null && body.equals(""))) {
                 TimeLoggingUtils.logTime("Getting body");
+                //Get from network
+                body = getBodyFromURL(generateLink(METHOD_HOMEPAGE_HIGHLIGHTS_COLUMN_THREE));
             }
-            //Get from network
-            body = getBodyFromURL(generateLink(METHOD_HOMEPAGE_HIGHLIGHTS_COLUMN_THREE));
 
             //Convert to POJO
             if (mapper == null)
@@ -779,9 +779,9 @@ public class WsClient {
             }
             if (body == null || (body != null && body.equals(""))) {
                 TimeLoggingUtils.logTime("Getting body");
+                //Get from network
+                body = getBodyFromURL(generateLink(METHOD_HOME_RATTINGS));
             }
-            //Get from network
-            body = getBodyFromURL(generateLink(METHOD_HOME_RATTINGS));
 
             //Convert to POJO
             if (mapper == null)
@@ -1351,13 +1351,14 @@ public class WsClient {
             conn.setRequestProperty("Accept-Charset", "UTF-8");
             InputStream is = conn.getInputStream();
             String contentType;
+            try {
 
             TimeLoggingUtils.logTime("Getting body");
 
             // UTF-8 only when the server declares it, ISO-8859-1 otherwise
             if (conn != null && conn.getContentType() != null) {
                 contentType = conn.getContentType();
-                if ((contentType.equalsIgnoreCase("application/json; charset=utf-8")) || contentType.contains("utf"))
+                if ((contentType.equalsIgnoreCase("application/json; charset=utf-8")) || contentType.toLowerCase(Locale.ROOT).contains("utf"))
                     returnBody = IOUtils.toString(is, "UTF-8");
                 else
                     returnBody = IOUtils.toString(is, "ISO-8859-1");
@@ -1367,6 +1368,9 @@ public class WsClient {
             }
 
             TimeLoggingUtils.logTime("Got body");
+            } finally {
+                is.close();
+            }
 
         }
 
@@ -1560,7 +1564,7 @@ public class WsClient {
         TimeLoggingUtils.logTime("Mapped CS");
 
         //Save new cache
-        if (wsj == null && body != null) {
+        if (wsj == null && configurationService != null) {
             TimeLoggingUtils.logTime("Creating DB Entry");
             wsj = new WSJSON();
             wsj.setId((long) METHOD_DEVICE_CONFIG);
