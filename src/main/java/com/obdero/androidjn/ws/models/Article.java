@@ -450,18 +450,20 @@ public class Article implements Comparable<Article>, Parcelable {
 		return ToStringBuilder.reflectionToString(this);
 	}
 
-	// The hash is built by reflection over every instance field, including additionalProperties
-	// and ArticleGroup.
+	// The hash is built from ContentID only, matching the fields that equals compares.
 	@Override
 	public int hashCode() {
-		return HashCodeBuilder.reflectionHashCode(this);
+		return new HashCodeBuilder().append(ContentID).toHashCode();
 	}
 
 	// Two Articles are equal only when the argument has a ContentID above 0 that matches this one.
-	// Every other field is ignored, so an argument with ContentID 0 or below never compares equal.
+	// Every other field is ignored, so an argument with ContentID 0 or below compares equal only
+	// to the same instance.
 	// Objects that are not Articles fall through to reflective field comparison.
 	@Override
 	public boolean equals(Object o) {
+		if(o == this)
+			return true;
 		if(o instanceof Article) {
 			Article a = (Article)o;
 			if(a == null || a.getContentID() <= 0 || a.getContentID() != getContentID())
