@@ -418,6 +418,7 @@ public class ArticleFactory {
 			// the style shows no image.
 			if (a.getImages() != null 
 					&& a.getImages().getImage() != null 
+					&& !a.getImages().getImage().isEmpty()
 					&& a.getImages().getImage().get(0) != null
 					&& style != ARTICLE_HORIZONTAL_NO_TEXT_NO_IMAGE) {
 				Image articleImage = a.getImages().getImage().get(0);
@@ -799,7 +800,7 @@ public class ArticleFactory {
 			// getSource() is called straight on the picker result, with no null check.
 			url = ScreenUtils.pickClosestResImageSource((int)((double)itemWidth/imgSize), (int)((double)itemHeight/imgSize), article.getArticleAuthors().getArticleAuthor().get(0).getImages()).getSource();
 		} else if (article.getImages() != null && article.getImages().getImage() != null
-				&& article.getImages().getImage().get(0) != null) {
+				&& !article.getImages().getImage().isEmpty() && article.getImages().getImage().get(0) != null) {
 			itemWidth = (ScreenUtils.getWidthPx() / 2f);
 			itemHeight = (ScreenUtils.getWidthPx() / 2f);
 			Image image = ScreenUtils.pickClosestResImageSource((int)((double)itemWidth/imgSize), (int)((double)itemHeight/imgSize), article.getImages());

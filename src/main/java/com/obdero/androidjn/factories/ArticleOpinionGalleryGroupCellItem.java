@@ -102,7 +102,7 @@ public class ArticleOpinionGalleryGroupCellItem extends BaseNewsCell {
                 // If the author's original image has no source, fall back to the article images,
                 // requested as a square at screen width.
                 if (android.text.TextUtils.isEmpty(baseURL)) {
-                    if (article.getImages() != null && article.getImages().getImage() != null && article.getImages().getImage().get(0) != null) {
+                    if (article.getImages() != null && article.getImages().getImage() != null && !article.getImages().getImage().isEmpty() && article.getImages().getImage().get(0) != null) {
                         Image img = ScreenUtils.pickClosestResImageSource(Math.round(width), Math.round(width), article.getImages());
                         if (img != null) {
                             baseURL = img.getSource();

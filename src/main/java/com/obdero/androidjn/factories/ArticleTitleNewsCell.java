@@ -108,7 +108,7 @@ public class ArticleTitleNewsCell extends BaseNewsCell {
 
         String urlBaseImage = null;
 
-        if (article.getImages() != null && article.getImages().getImage() != null && article.getImages().getImage().get(0) != null) {
+        if (article.getImages() != null && article.getImages().getImage() != null && !article.getImages().getImage().isEmpty() && article.getImages().getImage().get(0) != null) {
             // The thumbnail is requested at half the screen width in 16:9. For example, 1080 px
             // gives 540x304.
             int widthImage = (int)(Math.round(measuredWidth * .5));

@@ -123,7 +123,7 @@ public class ArticleTitleOverAndDescriptionCell extends BaseNewsCell {
 
         String urlBaseImage = null;
 
-        if (article.getImages() != null && article.getImages().getImage() != null && article.getImages().getImage().get(0) != null) {
+        if (article.getImages() != null && article.getImages().getImage() != null && !article.getImages().getImage().isEmpty() && article.getImages().getImage().get(0) != null) {
             // The main image is requested as a square at screen width.
             Image image = ScreenUtils.pickClosestResImageSource(Math.round(measuredWidth), Math.round(measuredWidth), article.getImages());
             if (image != null) {

@@ -162,7 +162,7 @@ public class MultimediaFactory {
 		
 		final ImageView iconImageView = (ImageView)v.findViewById(R.id.image);
 		// get(0) throws on an empty image list, so a non-empty list is required here.
-		if(article.getImages() != null && article.getImages().getImage() != null && article.getImages().getImage().get(0)!=null) {
+		if(article.getImages() != null && article.getImages().getImage() != null && !article.getImages().getImage().isEmpty() && article.getImages().getImage().get(0)!=null) {
 			// Picks a full-screen-width 16:9 source. A 1080 px screen gives 1080×607.
 			String imgSource = ScreenUtils.pickClosestResImageSource(ScreenUtils.getWidthPx(), (int)(ScreenUtils.getWidthPx()*9f/16f), article.getImages()).getSource();
 			MainActivity.getInstance().tcimgLoader.display(imgSource, iconImageView, R.drawable.image_placeholder);
