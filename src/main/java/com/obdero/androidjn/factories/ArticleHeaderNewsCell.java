@@ -153,7 +153,7 @@ public class ArticleHeaderNewsCell extends BaseNewsCell {
         } else {
             // Without article images, articles other than AreasList fall back to the first
             // author's image, fit-centered. The template name must be non-null.
-            if(!article.getTemplateName().equalsIgnoreCase("AreasList")){
+            if(!"AreasList".equalsIgnoreCase(article.getTemplateName())){
                 if (article.getArticleAuthors() != null &&
                         article.getArticleAuthors().getArticleAuthor() != null &&
                         article.getArticleAuthors().getArticleAuthor().get(0) != null &&

@@ -40,7 +40,7 @@ public class ColumnsFactory {
         // They go in at the first entry whose template asks for them.
         for (Article a : articles) {
             String tpl = a.getTemplateName();
-            if (tpl.equals("Cotações")) {
+            if ("Cotações".equals(tpl)) {
                 String rawText = a.getText();
                 // Takes the src attribute value and drops the character before the first following
                 // space, which is the closing quote. For example, for src="/q/x.html" /> the

@@ -544,7 +544,7 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
             Article article = leftColumnArticles.get(leftColumnArticlesCurrIndex);
 
 
-            if (article.getTemplateName().equals("Destaque Prinicpal Extra")) {
+            if ("Destaque Prinicpal Extra".equals(article.getTemplateName())) {
 
                 topContainer.setVisibility(View.VISIBLE);
 
@@ -552,7 +552,7 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
                 topContainer.addView(preview);
 
 
-            } else if (article.getTemplateName().equals("Destaque Principal Extra 2")) {
+            } else if ("Destaque Principal Extra 2".equals(article.getTemplateName())) {
                 topContainer.setVisibility(View.VISIBLE);
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topContainer.getLayoutParams();
@@ -689,8 +689,7 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
                 // The "Ultima Capa" entry does not become a highlight. It feeds the e-paper image
                 // instead, which is sized to a third of the e-paper container width and 75 dp
                 // tall. The source of its first image is kept in Const.epaperSource.
-                if (article.getTemplateName()
-                        .equals("Ultima Capa")) {
+                if ("Ultima Capa".equals(article.getTemplateName())) {
                     int homepageWidth = epaperContainer.getMeasuredWidth();
 
                     CutInHalfImageView epaperImg = (CutInHalfImageView) headerLayout.findViewById(R.id.epaper_journal_image);
@@ -817,8 +816,7 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
                 Article article = widgetsColumnEntries.get(i);
                 final int currentIndex = i;
 
-                if (article.getTemplateName()
-                        .equals("Cotações")) {
+                if ("Cotações".equals(article.getTemplateName())) {
                     TimeLoggingUtils.logTime("Started creating stockView");
 
                     String url, text = article.getText();
