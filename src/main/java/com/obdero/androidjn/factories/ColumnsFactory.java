@@ -47,7 +47,10 @@ public class ColumnsFactory {
                 // result is /q/x.html.
                 int start = rawText.indexOf("src=\"") + 5;
                 String substringed = rawText.substring(start);
-                int end = start + substringed.indexOf(" ") - 1;
+                int space = substringed.indexOf(" ");
+                if (space == -1)
+                    space = (substringed.indexOf("\"") != -1) ? substringed.indexOf("\"") + 1 : substringed.length() + 1;
+                int end = start + space - 1;
                 substringed = rawText.substring(start,end);
 
                 final String finalURL = "http://www.news-site.example" + substringed;
