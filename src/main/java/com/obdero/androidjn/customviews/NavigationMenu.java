@@ -111,11 +111,11 @@ public class NavigationMenu extends HorizontalScrollView {
                         if (buttonView.isEnabled() && buttonView.isChecked()) {
                             String selectedMenu = hMenu.getName();
 
-                            // Only the first uri is used. A null uri list gives a null template,
+                            // Only the first uri is used. A null or empty uri list gives a null template,
                             // which takes the else branch.
-                            Uri currentURIContent = hMenu.getUris().getUri() != null ? hMenu.getUris().getUri().get(0) : null;
+                            Uri currentURIContent = hMenu.getUris().getUri() != null && !hMenu.getUris().getUri().isEmpty() ? hMenu.getUris().getUri().get(0) : null;
 
-                            String template = hMenu.getUris().getUri() != null ? hMenu.getUris().getUri().get(0).getTemplate() : null;
+                            String template = currentURIContent != null ? currentURIContent.getTemplate() : null;
 
                             // An "Iframe" template opens a web view and leaves lastSelectedName
                             // and the other tabs untouched.
