@@ -586,7 +586,7 @@ public class ArticleFactory {
             // own. If the author data is missing, articleImages stays null.
             if(article.getLink().contains("/opiniao/")){
                 if ((article.getArticleAuthors() != null) && (article.getArticleAuthors().getArticleAuthor() != null) &&
-                        (article.getArticleAuthors().getArticleAuthor().get(0) != null) &&
+                        !article.getArticleAuthors().getArticleAuthor().isEmpty() && (article.getArticleAuthors().getArticleAuthor().get(0) != null) &&
                         (article.getArticleAuthors().getArticleAuthor().get(0).getImages() != null)) {
                     articleImages = article.getArticleAuthors().getArticleAuthor().get(0).getImages();
                 }

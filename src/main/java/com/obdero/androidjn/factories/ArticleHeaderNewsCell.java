@@ -156,7 +156,7 @@ public class ArticleHeaderNewsCell extends BaseNewsCell {
             if(!"AreasList".equalsIgnoreCase(article.getTemplateName())){
                 if (article.getArticleAuthors() != null &&
                         article.getArticleAuthors().getArticleAuthor() != null &&
-                        article.getArticleAuthors().getArticleAuthor().get(0) != null &&
+                        !article.getArticleAuthors().getArticleAuthor().isEmpty() && article.getArticleAuthors().getArticleAuthor().get(0) != null &&
                         article.getArticleAuthors().getArticleAuthor().get(0).getImages() != null &&
                         article.getArticleAuthors().getArticleAuthor().get(0).getImages().getImage() != null ) {
                     int heightc = (int) Math.round(width * 0.5625);

@@ -87,7 +87,7 @@ public class ArticleOpinionGalleryGroupCellItem extends BaseNewsCell {
         }
         //Check if the first author has images
         if (article.getArticleAuthors() != null && article.getArticleAuthors().getArticleAuthor() != null &&
-                article.getArticleAuthors().getArticleAuthor().get(0) != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages() != null) {
+                !article.getArticleAuthors().getArticleAuthor().isEmpty() && article.getArticleAuthors().getArticleAuthor().get(0) != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages() != null) {
 
             // The name and photo are set only when the first author has an image set.
             if (lblName != null) {
@@ -109,7 +109,7 @@ public class ArticleOpinionGalleryGroupCellItem extends BaseNewsCell {
                         }
                     }
                     else if (article.getArticleAuthors() != null && article.getArticleAuthors().getArticleAuthor() != null &&
-                        article.getArticleAuthors().getArticleAuthor().get(0) != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages() != null &&
+                        !article.getArticleAuthors().getArticleAuthor().isEmpty() && article.getArticleAuthors().getArticleAuthor().get(0) != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages() != null &&
                         article.getArticleAuthors().getArticleAuthor().get(0).getImages().getImage() != null) {
 
                         image = ScreenUtils.pickClosestResImageSource(width, 0, article.getArticleAuthors().getArticleAuthor().get(0).getImages());

@@ -120,7 +120,7 @@ public class ArticleTitleNewsCell extends BaseNewsCell {
             }
         }
         else if (article.getArticleAuthors() != null && article.getArticleAuthors().getArticleAuthor() != null &&
-                article.getArticleAuthors().getArticleAuthor().get(0) != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages() != null &&
+                !article.getArticleAuthors().getArticleAuthor().isEmpty() && article.getArticleAuthors().getArticleAuthor().get(0) != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages() != null &&
                 article.getArticleAuthors().getArticleAuthor().get(0).getImages().getImage() != null) {
             // The author fallback asks for 0.5625 x width by width, a 9:16 portrait. For example,
             // 1080 px gives 608x1080. FIT_CENTER keeps the whole portrait visible.

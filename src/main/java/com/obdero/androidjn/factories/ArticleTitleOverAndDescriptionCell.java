@@ -131,7 +131,7 @@ public class ArticleTitleOverAndDescriptionCell extends BaseNewsCell {
             }
         }
         else if (article.getArticleAuthors() != null && article.getArticleAuthors().getArticleAuthor() != null &&
-                article.getArticleAuthors().getArticleAuthor().get(0) != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages() != null &&
+                !article.getArticleAuthors().getArticleAuthor().isEmpty() && article.getArticleAuthors().getArticleAuthor().get(0) != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages() != null &&
                 article.getArticleAuthors().getArticleAuthor().get(0).getImages().getImage() != null) {
             // The author fallback passes only a width, with the height as 0.
             Image image = ScreenUtils.pickClosestResImageSource(measuredWidth, 0, article.getArticleAuthors().getArticleAuthor().get(0).getImages());

@@ -86,7 +86,7 @@ public class WidgetMustItemCell extends BaseNewsCell {
                 imageURL = closestImage.getSource();
             }
         }
-        else if(article.getArticleAuthors() != null && article.getArticleAuthors().getArticleAuthor() != null && article.getArticleAuthors().getArticleAuthor().get(0) != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages() != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages().getImage() != null) {
+        else if(article.getArticleAuthors() != null && article.getArticleAuthors().getArticleAuthor() != null && !article.getArticleAuthors().getArticleAuthor().isEmpty() && article.getArticleAuthors().getArticleAuthor().get(0) != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages() != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages().getImage() != null) {
             Image closestImage = ScreenUtils.pickClosestResImageSource((int) Math.round(imageWidth*0.5625), imageWidth, article.getArticleAuthors().getArticleAuthor().get(0).getImages());
             imageURL = closestImage.getSource();
             articleImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -154,7 +154,7 @@ public class WidgetMustItemCell extends BaseNewsCell {
                 imageURL = closestImage.getSource();
             }
         }
-        else if(article.getArticleAuthors() != null && article.getArticleAuthors().getArticleAuthor() != null && article.getArticleAuthors().getArticleAuthor().get(0) != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages() != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages().getImage() != null) {
+        else if(article.getArticleAuthors() != null && article.getArticleAuthors().getArticleAuthor() != null && !article.getArticleAuthors().getArticleAuthor().isEmpty() && article.getArticleAuthors().getArticleAuthor().get(0) != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages() != null && article.getArticleAuthors().getArticleAuthor().get(0).getImages().getImage() != null) {
             Image closestImage = ScreenUtils.pickClosestResImageSource((int) Math.round(imageWidth*0.5625), imageWidth, article.getArticleAuthors().getArticleAuthor().get(0).getImages());
             imageURL = closestImage.getSource();
             articleImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
