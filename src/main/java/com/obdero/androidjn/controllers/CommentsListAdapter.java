@@ -120,8 +120,14 @@ public class CommentsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 		for (Article artI : mDataSet) {
 			HashMap map = ((HashMap) artI.getAdditionalProperties().get("CommentInfo"));
-			int votesRes = (Integer.parseInt((String) map.get("PositiveRatings")) - Integer
-			        .parseInt((String) map.get("NegativeRatings")));
+			int votesRes;
+			try {
+				votesRes = (Integer.parseInt((String) map.get("PositiveRatings")) - Integer
+				        .parseInt((String) map.get("NegativeRatings")));
+			} catch (RuntimeException e) {
+				// Missing or non-numeric ratings leave the comment out of the choice.
+				continue;
+			}
 			if (votesRes > topValue) {
 				topValue = votesRes;
 				mostVoted = artI;
