@@ -249,6 +249,9 @@ public class ArticleJobsTest {
         assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.tvMostVoted).getVisibility());
         assertEquals(Arrays.asList("Boa sessão para quem esperou.", "E a banca?", "Boa sessão para quem esperou.", "Vamos ver quanto tempo dura."),
                 rowTexts(rows, R.id.tvComment));
+        // Bound again, as when it scrolls back into view, the top row is still the most voted
+        ((RecyclerView) a.findViewById(R.id.recyclerNotifications)).getAdapter().notifyDataSetChanged();
+        assertEquals(View.VISIBLE, commentRows(a).get(0).findViewById(R.id.tvMostVoted).getVisibility());
         a.onBackPressed();
         openArticle(a, 1005);
         rows = openComments(a);

@@ -119,6 +119,13 @@ public class HomeJobsTest {
     @Test
     public void latestListRowsFollowTheHeadersTwentyUpToTheLastArticle() {
         MainActivity a = app.home();
+        assertEquals(List.of("Notícia 21", "Notícia 22", "Notícia 23", "Notícia 24", "Notícia 25"), listedAfterHeader(a, 20));
+        // A section whose header shows its first 10 lists the rest of both pages
+        assertEquals(15, listedAfterHeader(a, 10).size());
+    }
+
+    /** Titles of the rows after a header that shows the first headerShows of two pages, 20 and 5 articles. */
+    private static List<String> listedAfterHeader(MainActivity a, int headerShows) {
         String date = MainActivity.listAdapter.getOriginalDataSet().get(0).getPubDate();
         List<Article> first = new ArrayList<>(), second = new ArrayList<>();
         for (int i = 1; i <= 25; i++) {
@@ -128,14 +135,14 @@ public class HomeJobsTest {
             x.setPubDate(date);
             (i <= 20 ? first : second).add(x);
         }
-        SectionAdapter rows = new SectionAdapter(a, a.getLayoutInflater().inflate(R.layout.list_aominuto_head, null), 20);
+        SectionAdapter rows = new SectionAdapter(a, a.getLayoutInflater().inflate(R.layout.list_aominuto_head, null), headerShows);
         rows.append(first);
         rows.append(second);
         List<String> titles = new ArrayList<>();
         for (int p = 1; p < rows.getCount(); p++)
             for (View t : find(rows.getView(p, null, null), v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("Notícia")))
                 titles.add(((TextView) t).getText().toString());
-        assertEquals(List.of("Notícia 21", "Notícia 22", "Notícia 23", "Notícia 24", "Notícia 25"), titles);
+        return titles;
     }
 
     @Test

@@ -14,9 +14,11 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obdero.androidjn.database.WSJSON;
 import com.obdero.androidjn.fragments.HelpScreenFragment;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -122,6 +125,21 @@ public class StartupJobsTest {
         MainActivity.listAdapter = null;
         app.start();
         assertFalse(HelpScreenFragment.isHelpscreenVisible());
+        // nor when the screen turns
+        RuntimeEnvironment.setQualifiers("+land");
+        app.controller.configurationChange();
+        assertFalse(HelpScreenFragment.isHelpscreenVisible());
+    }
+
+    // In landscape, a configuration with no landscape splash slot shows the general banner instead
+    @Test
+    @Config(qualifiers = "land")
+    public void splashFallsBackToTheBannerWithoutALandscapeSlot() {
+        MainActivity a = app.start();
+        MainActivity.cs.getAds().getAd().removeIf(ad -> "SPLASH_HORIZONTAL_ANDROID".equals(ad.getType()));
+        ViewGroup splash = a.findViewById(R.id.splash);
+        a.loadSplashAd();
+        assertTrue(splash.getChildAt(splash.getChildCount() - 1) instanceof AdView);
     }
 
     @Test
