@@ -42,7 +42,7 @@ import java.util.Map;
 public class AccountJobsTest {
     @Rule public AppRule app = new AppRule();
 
-    // J17: "Entrar" opens the server's login page; its link back signs the user in: user data from the
+    // "Entrar" opens the server's login page; its link back signs the user in: user data from the
     // server, initials in the bar, token kept, device registered for the user; an unpaid user stays unpaid
     @Test
     public void loginLoadsUserAndRegistersDevice() {
@@ -56,7 +56,7 @@ public class AccountJobsTest {
         assertEquals("Logged", UserConfiguration.getUserType());
     }
 
-    // J17 (restore): a token kept from an earlier run signs the user in again at start
+    // restore: a token kept from an earlier run signs the user in again at start
     @Test
     public void savedSessionRestoredAtStart() {
         String token = app.content.login("rui", "rui");
@@ -66,7 +66,7 @@ public class AccountJobsTest {
         assertEquals("RP", loginLabel(a));
     }
 
-    // J18: the initials open the account menu with the user's name; unpaid users are offered the
+    // the initials open the account menu with the user's name; unpaid users are offered the
     // subscription, and "Artigos guardados" opens the user's area
     @Test
     public void accountMenuShowsUserAndOpensHisArea() {
@@ -84,7 +84,7 @@ public class AccountJobsTest {
         assertEquals(View.GONE, menu.getVisibility());
     }
 
-    // J19: "My area" lists the saved articles (kept from an earlier run) and the articles just read
+    // "My area" lists the saved articles (kept from an earlier run) and the articles just read
     @Test
     public void myAreaListsSavedAndReadArticles() {
         SerializedPreferences.saveObjectInPreferences(RuntimeEnvironment.getApplication(), "savedArticles", new ArrayList<>(Arrays.asList(1010)));
@@ -99,7 +99,7 @@ public class AccountJobsTest {
         assertEquals(Arrays.asList("A bolsa não é um casino"), texts(a.findViewById(R.id.llNegociosColumn4), R.id.tvArticleTitle));
     }
 
-    // J19 (alerts): the push switch turned off stops push notifications; an alert removed from the
+    // alerts: the push switch turned off stops push notifications; an alert removed from the
     // list is turned off on the server
     @Test
     public void myAreaPushSwitchAndAlertList() throws Exception {
@@ -127,7 +127,7 @@ public class AccountJobsTest {
                 && p.contains("\"AlertText\":\"Energia\"") && p.contains("\"State\":false")));
     }
 
-    // J20: logging out from the account menu ends the session and registers the device without the user
+    // logging out from the account menu ends the session and registers the device without the user
     @Test
     public void logoutFromAccountMenuEndsSession() {
         MainActivity a = app.home();

@@ -59,7 +59,7 @@ public class ArticleJobsTest {
         if (MainActivity.getInstance() != null) UserConfiguration.logout();
     }
 
-    // J08: the search screen lists the server's results for the typed phrase
+    // the search screen lists the server's results for the typed phrase
     @Test
     public void searchListsServerResults() {
         ListView list = search(app.home(), "Bolsa energia");
@@ -85,7 +85,7 @@ public class ArticleJobsTest {
         assertEquals("A bolsa não é um casino", titles(list).get(22));
     }
 
-    // J08 (menu): the menu's search box, typed or spoken, lists the server's results
+    // menu: the menu's search box, typed or spoken, lists the server's results
     @Test
     public void menuSearchListsServerResults() {
         MainActivity a = app.home();
@@ -102,7 +102,7 @@ public class ArticleJobsTest {
         assertEquals(Arrays.asList("Editorial: as contas certas não chegam"), texts(a.findViewById(R.id.searchList), R.id.btnLbl));
     }
 
-    // J09: an article shows the server's mobile page, loaded with the app's headers, counts as read,
+    // an article shows the server's mobile page, loaded with the app's headers, counts as read,
     // and an in-page link opens the linked article
     @Test
     public void articleLoadsPageAndFollowsInPageLink() {
@@ -135,7 +135,7 @@ public class ArticleJobsTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // J10: the article bar's share button hands the article's link to the system share sheet
+    // the article bar's share button hands the article's link to the system share sheet
     @Test
     public void shareSendsArticleLink() {
         MainActivity a = app.home();
@@ -146,7 +146,7 @@ public class ArticleJobsTest {
         assertEquals(base() + "a/1003", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // J10 (Facebook): sharing a video without the Facebook app counts the share on the server and asks
+    // Facebook: sharing a video without the Facebook app counts the share on the server and asks
     // to confirm; confirming leaves the app running
     @Test
     @Config(shadows = {HomeJobsTest.RealTabHost.class, HomeJobsTest.RealTabSpec.class})
@@ -164,7 +164,7 @@ public class ArticleJobsTest {
         assertFalse(a.isFinishing());
     }
 
-    // J10/J11 (list rows): a result's long-press overlay saves, shares and opens the article
+    // list rows: a result's long-press overlay saves, shares and opens the article
     @Test
     public void resultOverlaySavesSharesAndOpens() {
         MainActivity a = app.home();
@@ -179,7 +179,7 @@ public class ArticleJobsTest {
         waitForPage(a, 1009);
     }
 
-    // J11: a signed-in reader saves an article from its options (stored in "SavedList", sent to the
+    // a signed-in reader saves an article from its options (stored in "SavedList", sent to the
     // favourites service) and unsaves it again
     @Test
     public void saveAndUnsaveFromArticleOptions() {
@@ -211,7 +211,7 @@ public class ArticleJobsTest {
         assertTrue(app.content.posts().isEmpty());
     }
 
-    // J12: a signed-in reader turns on the alert for one of the article's keywords; the server records it
+    // a signed-in reader turns on the alert for one of the article's keywords; the server records it
     @Test
     public void alertFromArticleKeywordReachesServer() {
         MainActivity a = app.home();
@@ -238,7 +238,7 @@ public class ArticleJobsTest {
         assertEquals(View.VISIBLE, withText(again, "Mercados").findViewById(R.id.ivTagSelected).getVisibility());
     }
 
-    // J13: the comments screen lists the server's comments, the most voted copied on top; an article
+    // the comments screen lists the server's comments, the most voted copied on top; an article
     // whose comments have no positive balance gets no top row
     @Test
     public void commentsListMostVotedOnTop() {
@@ -259,7 +259,7 @@ public class ArticleJobsTest {
         assertEquals(Arrays.asList("Falta saber as margens."), rowTexts(rows, R.id.tvComment));
     }
 
-    // J14: a reader writes a comment and a reply; the server receives both and the list shows the comment
+    // a reader writes a comment and a reply; the server receives both and the list shows the comment
     @Test
     public void newCommentAndReplyReachServerAndList() {
         MainActivity a = app.home();

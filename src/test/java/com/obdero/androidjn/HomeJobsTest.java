@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Home, highlights, latest news, menu, multimedia, in-app web page and swipes (J04-J07, J25, J26, J29). */
+/** Home, highlights, latest news, menu, multimedia, in-app web page and swipes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HomeJobsTest.RealTabHost.class, HomeJobsTest.RealTabSpec.class})
 public class HomeJobsTest {

@@ -70,7 +70,7 @@ public class NotifLibraryTest {
         return app.notif.getRegistrations().stream().map(r -> r.get("AppUserID")).collect(Collectors.toList());
     }
 
-    // L01: with a token from an earlier run, the app's start registers the device and reports yesterday's starts
+    // with a token from an earlier run, the app's start registers the device and reports yesterday's starts
     @Test
     public void appStartRegistersDeviceAndReportsAppStarts() {
         long yesterday = yesterday();
@@ -83,7 +83,7 @@ public class NotifLibraryTest {
         assertEquals(Collections.singletonMap(startsKey(yesterday), 3), app.notif.getAppStarts());
     }
 
-    // L02: logging in registers the device for the user; logging out registers it again without one
+    // logging in registers the device for the user; logging out registers it again without one
     @Test
     public void loginAndLogoutRegisterDeviceForUser() {
         prefs().edit().putString("device_token", "token-1").commit();
@@ -96,7 +96,7 @@ public class NotifLibraryTest {
         assertEquals(Arrays.asList("", "501", null), registeredUsers());
     }
 
-    // L03: the click report the app sends for a tapped notification reaches the server
+    // the click report the app sends for a tapped notification reaches the server
     @Test
     public void notificationClickIsRecorded() {
         MainActivity activity = app.start();
@@ -107,7 +107,7 @@ public class NotifLibraryTest {
         assertEquals(DeviceUtils.getUDID(activity), app.notif.getClicks().get(0).get("UDID"));
     }
 
-    // L04: a location update reaches the server and the callback gets its HTTP code
+    // a location update reaches the server and the callback gets its HTTP code
     @Test
     public void locationUpdateIsRecorded() {
         RegisterEasyNotification.initEasyNot(application(), APP_ID, null, EasyNotificationEnv.PRODUCTION);
@@ -122,7 +122,7 @@ public class NotifLibraryTest {
         assertEquals(Arrays.asList(APP_ID, "38.7223", "-9.1393"), Arrays.asList(location.get("AppID"), location.get("Latitude"), location.get("Longitude")));
     }
 
-    // L05: an in-app message set for the user comes back with its link
+    // an in-app message set for the user comes back with its link
     @Test
     public void inAppMessageLinkIsReturned() {
         RegisterEasyNotification.initEasyNot(application(), APP_ID, "501", EasyNotificationEnv.PRODUCTION);
@@ -136,7 +136,7 @@ public class NotifLibraryTest {
         assertEquals("http://127.0.0.1/promo", link[0]);
     }
 
-    // L06: quiz results are posted as given and the answer is handed back
+    // quiz results are posted as given and the answer is handed back
     @Test
     public void quizResultsAreSent() {
         RegisterEasyNotification.initEasyNot(application(), APP_ID, null, EasyNotificationEnv.PRODUCTION);
@@ -160,7 +160,7 @@ public class NotifLibraryTest {
         }
     }
 
-    // L07: the library's messaging service downloads the message's image and hands it over with the message
+    // the library's messaging service downloads the message's image and hands it over with the message
     @Test
     public void pushImageIsDownloadedAndShown() {
         Bundle data = new Bundle();

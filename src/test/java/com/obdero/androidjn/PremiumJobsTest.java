@@ -43,7 +43,7 @@ public class PremiumJobsTest {
         if (UserConfiguration.isPremium()) UserConfiguration.logout();
     }
 
-    // J15: after sign-in the notifications list shows the user's alerts; switching one off tells the server
+    // after sign-in the notifications list shows the user's alerts; switching one off tells the server
     @Test
     public void alertsListShowsUserAlerts() {
         Activity a = app.home();
@@ -58,7 +58,7 @@ public class PremiumJobsTest {
         assertTrue(app.content.posts().get(0), app.content.posts().get(0).matches("/Services/AlertState .*\"AlertText\":\"Bolsa\",\"State\":false.*"));
     }
 
-    // J16: the settings list offers push, subscribe, about and help; the push switch is stored
+    // the settings list offers push, subscribe, about and help; the push switch is stored
     @Test
     public void settingsPushSwitchIsStored() {
         Activity a = app.home();
@@ -76,7 +76,7 @@ public class PremiumJobsTest {
         assertNull(a.findViewById(R.id.recyclerSettings));
     }
 
-    // J21: the subscribe screen shows the store's best plan; without a Play store no purchase happens, the user stays unpaid
+    // the subscribe screen shows the store's best plan; without a Play store no purchase happens, the user stays unpaid
     @Test
     public void subscribeShowsBestPlanAndStaysUnpaid() {
         Activity a = app.home();
@@ -91,7 +91,7 @@ public class PremiumJobsTest {
         assertFalse(UserConfiguration.isPremium());
     }
 
-    // J22: a subscriber's footer button opens the e-paper landing with the latest edition's cover
+    // a subscriber's footer button opens the e-paper landing with the latest edition's cover
     @Test
     public void epaperLandingShowsLatestCover() {
         Activity a = app.home();
@@ -105,7 +105,7 @@ public class PremiumJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.llPremiumOptions).getVisibility());
     }
 
-    // J23: the editions browser shows every edition with its date, a short last page included
+    // the editions browser shows every edition with its date, a short last page included
     @Test
     public void editionsBrowserShowsEveryEdition() {
         ViewPager pager = editions(app.home());
@@ -115,7 +115,7 @@ public class PremiumJobsTest {
         assertEquals(Arrays.asList("Edição de " + f.format(new Date(now)), "Edição de " + f.format(new Date(now - 86400000L))), texts(pager, R.id.date));
     }
 
-    // J24: tapping a subscriber's cover downloads the edition with the derived token and key and shows the PDF
+    // tapping a subscriber's cover downloads the edition with the derived token and key and shows the PDF
     @Test
     public void editionDownloadOpensPdf() throws Exception {
         Activity a = app.home();

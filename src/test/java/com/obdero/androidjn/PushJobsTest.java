@@ -36,7 +36,7 @@ import java.util.List;
 public class PushJobsTest {
     @Rule public AppRule app = new AppRule();
 
-    // H01: a data message delivered to the declared messaging service becomes a notification opening the article
+    // a data message delivered to the declared messaging service becomes a notification opening the article
     @Test
     public void pushMessagePostsNotificationOpeningArticle() throws Exception {
         String uri = "http://127.0.0.1:" + app.content.port() + "/GetDetail/2/Articles/1001";
@@ -65,7 +65,7 @@ public class PushJobsTest {
         assertEquals("77", open.getStringExtra("push_id"));
     }
 
-    // H04: the legacy GCM broadcast reaches the manifest's receiver and becomes job work for GCMIntentService (which only logs it)
+    // the legacy GCM broadcast reaches the manifest's receiver and becomes job work for GCMIntentService (which only logs it)
     @Test
     public void legacyGcmBroadcastEnqueuesJob() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
@@ -77,7 +77,7 @@ public class PushJobsTest {
         assertEquals(GCMIntentService.class.getName(), job.getService().getClassName());
     }
 
-    // H03: a new token is stored and registers the device the app start left waiting for it; a later token re-registers
+    // a new token is stored and registers the device the app start left waiting for it; a later token re-registers
     @Test
     public void tokenRefreshRegistersDevice() {
         app.start();

@@ -24,7 +24,7 @@ import java.util.Arrays;
 public class SectionJobsTest {
     @Rule public AppRule app = new AppRule();
 
-    // J27: the main menu's "Premium" item opens the section screen with the premium section's articles
+    // the main menu's "Premium" item opens the section screen with the premium section's articles
     @Test
     public void premiumMenuItemOpensSectionScreen() {
         Activity a = app.home();
@@ -36,7 +36,7 @@ public class SectionJobsTest {
         assertTrue(app.content.requests().contains("GET /GetNews/2/Premium/0/20"));
     }
 
-    // J28: the main menu's opinion item lists the configured opinion sections; "Colunistas" lists the columnists,
+    // the main menu's opinion item lists the configured opinion sections; "Colunistas" lists the columnists,
     // any other section its articles
     @Test
     public void opinionMenuItemOpensColumnistsAndSections() {

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
-/** Start-up, configuration cache, promo page, first-run help and notification taps (J01-J03, H02). */
+/** Start-up, configuration cache, promo page, first-run help and notification taps. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
     @Rule public AppRule app = new AppRule();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Home and highlights on a tablet in landscape (tablet path of J04, J05). */
+/** Home and highlights on a tablet in landscape. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land", shadows = {HomeJobsTest.RealTabHost.class, HomeJobsTest.RealTabSpec.class})
 public class TabletJobsTest {
