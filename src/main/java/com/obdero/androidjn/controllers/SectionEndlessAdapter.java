@@ -52,7 +52,7 @@ public class SectionEndlessAdapter extends EndlessAdapter implements GenericHome
 		// The field itself is overwritten, so 5002 is replaced by 247 for this request and every
 		// later one.
 		if (sectionId == 5002) {
-			sectionId = Integer.parseInt("247");
+			sectionId = 247;
 		}
 		
 		try {

@@ -92,11 +92,10 @@ public class TCImageLoader implements ComponentCallbacks2 {
 	@Override
 	public void onTrimMemory(int level) {
 		// Drop everything at high trim levels, shrink the cache at background level.
-		if (level >= 60) {
-			// 60 is TRIM_MEMORY_MODERATE and 40 is TRIM_MEMORY_BACKGROUND. At the background
-			// level the cache is trimmed to half its current size: 100 gives 50.
+		if (level >= TRIM_MEMORY_MODERATE) {
+			// At the background level the cache is trimmed to half its current size: 100 gives 50.
 			cache.evictAll();
-		}else if(level >= 40){
+		}else if(level >= TRIM_MEMORY_BACKGROUND){
 			cache.trimToSize(cache.size() / 2);
 		}
 	}
