@@ -213,7 +213,7 @@ public class LinkedInShareActivity extends Activity {
 
 					if (Menssagem != null && !Menssagem.isEmpty()) {
 						client.updateCurrentStatus(((String) Menssagem) + " "
-								+ (String) msgCompleta);
+								+ msgCompleta);
 					}
 
 					else {

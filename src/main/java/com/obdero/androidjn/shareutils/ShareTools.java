@@ -262,16 +262,16 @@ public class ShareTools {
 					switch (redeSelecionada) {
 					case GOOGLEPLUS:
 						Intent i = new Intent(context, GooglePlusActivity.class);
-						i.putExtra("URL", (String) url);
+						i.putExtra("URL", url);
 						MainActivity.getInstance().startActivity(i);
 						break;
 
 					case TWITTER:
 						Intent iTW = new Intent(context,
 								TwitterShareActivity.class);
-						iTW.putExtra("MENSSAGEM", (String) mensagem.getText()
+						iTW.putExtra("MENSSAGEM", mensagem.getText()
 								.toString());
-						iTW.putExtra("URL", (String) url);
+						iTW.putExtra("URL", url);
 						MainActivity.getInstance().startActivity(iTW);
 						break;
 
@@ -279,11 +279,11 @@ public class ShareTools {
 
 						Intent iLI = new Intent(context,
 								LinkedInShareActivity.class);
-						iLI.putExtra("MENSSAGEM", (String) mensagem.getText()
+						iLI.putExtra("MENSSAGEM", mensagem.getText()
 								.toString());
 						// LinkedIn gets the shortened link that the LINKEDIN branch stored before
 						// the dialog opened; the other networks get the raw url.
-						iLI.putExtra("URL", (String) compressUrl);
+						iLI.putExtra("URL", compressUrl);
 						MainActivity.getInstance().startActivity(iLI);
 						break;
 
