@@ -516,7 +516,7 @@ public class MainActivity extends EasyNotificationMainActivity implements Footer
 
                 String adSize = configAd.getType();
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 ad.setLayoutParams(params);
                 splashContainer.addView(ad);
 
