@@ -165,7 +165,7 @@ public class AoMinutoFragment extends BaseJNFragment implements SwipeRefreshLayo
 	
 	/**
 	 * Builds a replacement left column from up to 20 articles starting at offset 0. Returns null
-	 * only on a refresh when nothing is new.
+	 * on a refresh when nothing is new, and when the screen has left its activity meanwhile.
 	 */
 	private View generateLeftColumn(boolean refresh){
 		
