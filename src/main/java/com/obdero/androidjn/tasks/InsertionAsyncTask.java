@@ -812,7 +812,7 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
 
             // Only the first three column-three entries become widgets, and entry i goes to
             // position i.
-            for (int i = 0; i < 3 && widgetsColumnEntries != null && i < widgetsColumnEntries.size(); i++) {
+            for (int i = 0; i < 3 && i < widgetsColumnEntries.size(); i++) {
                 Article article = widgetsColumnEntries.get(i);
                 final int currentIndex = i;
 
