@@ -13,12 +13,12 @@ import com.obdero.androidjn.utils.FileCache;
 import com.obdero.androidjn.utils.ImageUtils;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -247,23 +247,13 @@ public class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
         return inSampleSize;
     }
 
-    private static byte[] readAllBytes(InputStream is) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = is.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     public static Bitmap decodeSampledBitmapFromInputStream (InputStream is, 
                                                              int reqWidth, int reqHeight) {
 
         // First decode with inJustDecodeBounds=true to check dimensions
         final byte[] data;
         try {
-            data = readAllBytes(is);
+            data = IOUtils.toByteArray(is);
         } catch (IOException e) {
             return null;
         }
