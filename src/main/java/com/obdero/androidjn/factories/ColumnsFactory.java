@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.obdero.androidjn.controllers.ArticleController;
 import com.obdero.androidjn.shared.AreaReference;
+import com.obdero.androidjn.utils.TextUtils;
 import com.obdero.androidjn.ws.models.Article;
 
 import java.util.List;
@@ -47,10 +48,7 @@ public class ColumnsFactory {
                 // result is /q/x.html.
                 int start = rawText.indexOf("src=\"") + 5;
                 String substringed = rawText.substring(start);
-                int space = substringed.indexOf(" ");
-                if (space == -1)
-                    space = (substringed.indexOf("\"") != -1) ? substringed.indexOf("\"") + 1 : substringed.length() + 1;
-                int end = start + space - 1;
+                int end = start + TextUtils.srcValueEnd(substringed);
                 substringed = rawText.substring(start,end);
 
                 final String finalURL = "http://www.news-site.example" + substringed;

@@ -830,10 +830,7 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
                         int indexOf = text.indexOf("src=\"");
                         text = text.substring(indexOf + 5);
 
-                        int space = text.indexOf(" ");
-                        if (space == -1)
-                            space = (text.indexOf("\"") != -1) ? text.indexOf("\"") + 1 : text.length() + 1;
-                        url = "http://www.newspaper.example" + text.substring(0, space - 1);
+                        url = "http://www.newspaper.example" + text.substring(0, TextUtils.srcValueEnd(text));
                     } else
                         url = "http://www.newspaper.example" + article.getText();
 

@@ -414,6 +414,19 @@ public class TextUtils {
         return monthsNames[month];
     }
 
+    /**
+     * End of a src attribute's value in text that starts right after src=": the character before
+     * the first space, which is the closing quote; without a space, the first quote; without
+     * either, the end of the text.
+     */
+    public static int srcValueEnd(String afterSrc) {
+        int space = afterSrc.indexOf(" ");
+        if (space != -1)
+            return space - 1;
+        int quote = afterSrc.indexOf("\"");
+        return quote != -1 ? quote : afterSrc.length();
+    }
+
     public static String getCleanString(String str) {
         return str.replaceAll("[^a-zA-Z0-9_-]", "").replaceAll("[^\\w\\s\\-_]", "");
     }
