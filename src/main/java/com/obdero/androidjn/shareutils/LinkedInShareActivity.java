@@ -90,11 +90,7 @@ public class LinkedInShareActivity extends Activity {
 			@Override
 			protected void onPostExecute(LinkedInRequestToken liToken) {
 				if (liToken == null) {
-					clearTokens();
-					Toast.makeText(LinkedInShareActivity.this,
-							"Appliaction down due OAuth request token error - try run application again.",
-							Toast.LENGTH_LONG).show();
-					finish();
+					closeOnTokenError("request");
 					return;
 				}
 
@@ -163,11 +159,7 @@ public class LinkedInShareActivity extends Activity {
 					protected void onPostExecute(
 							LinkedInAccessToken accessToken) {
 						if (accessToken == null) {
-							clearTokens();
-							Toast.makeText(LinkedInShareActivity.this,
-									"Appliaction down due OAuth access token error - try run application again.",
-									Toast.LENGTH_LONG).show();
-							finish();
+							closeOnTokenError("access");
 							return;
 						}
 						showCurrentUser(accessToken);
@@ -185,6 +177,18 @@ public class LinkedInShareActivity extends Activity {
 
 	// /////////////////
 	// / API Call
+
+	/**
+	 * A failed OAuth token request (kind "request" or "access") drops the stored tokens, tells the
+	 * user and closes the screen.
+	 */
+	void closeOnTokenError(String kind) {
+		clearTokens();
+		Toast.makeText(this,
+				"Appliaction down due OAuth " + kind + " token error - try run application again.",
+				Toast.LENGTH_LONG).show();
+		finish();
+	}
 
 	void clearTokens() {
 		getSharedPreferences(OAUTH_PREF, MODE_PRIVATE).edit()
