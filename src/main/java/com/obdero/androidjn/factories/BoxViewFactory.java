@@ -175,8 +175,9 @@ public class BoxViewFactory {
                                             view2.setVisibility(View.GONE);
                                         }
 
-                                        if(view2.findViewById(ID_BOX_BUTTON) != null) {
-                                            ((ImageButton) view2.findViewById(ID_BOX_BUTTON)).setImageResource(R.drawable.article_open_box);
+                                        View boxButton = view2.findViewById(ID_BOX_BUTTON);
+                                        if(boxButton != null) {
+                                            ((ImageButton) boxButton).setImageResource(R.drawable.article_open_box);
                                         }
                                     }
                                 }
