@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdero.androidjn.MainActivity;
 import com.obdero.androidjn.controllers.ArticleController;
+import com.obdero.androidjn.controllers.HomepageRecyclerAdapter;
 import com.obdero.androidjn.model.eventbus.LoadingMoreEvent;
 import com.obdero.androidjn.model.eventbus.LoadingMoreEventFinished;
 import com.obdero.androidjn.model.eventbus.OnBottomReachedListener;
@@ -29,7 +30,7 @@ public class ArticleSectionLoadMoreTask    extends AsyncTask<Void, Integer, Void
     private RecyclerView recyclerView = null;
     private int startIndex;
     private int endIndex;
-    private final Object adapter = MainActivity.listAdapter;
+    private final HomepageRecyclerAdapter adapter = MainActivity.listAdapter;
 
 
     public ArticleSectionLoadMoreTask(RecyclerView recyclerView, Context context, Content section, int startIndex, int endIndex) {
