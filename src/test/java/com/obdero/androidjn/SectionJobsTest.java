@@ -34,6 +34,11 @@ public class SectionJobsTest {
         AppRule.waitFor(() -> !texts(column, R.id.article_title).isEmpty());
         assertEquals(Arrays.asList("Juros da dívida descem para mínimos do ano", "Editorial: as contas certas não chegam"), texts(column, R.id.article_title));
         assertTrue(app.content.requests().contains("GET /GetNews/2/Premium/0/20"));
+        // opened again, it fetches the page again and still lists each article once
+        menuItem(a, "Premium").performClick();
+        AppRule.waitFor(() -> app.content.requests().stream().filter("GET /GetNews/2/Premium/0/20"::equals).count() == 2
+                && a.findViewById(R.id.llColumn2) != column && !texts(a.findViewById(R.id.llColumn2), R.id.article_title).isEmpty());
+        assertEquals(Arrays.asList("Juros da dívida descem para mínimos do ano", "Editorial: as contas certas não chegam"), texts(a.findViewById(R.id.llColumn2), R.id.article_title));
     }
 
     // the main menu's opinion item lists the configured opinion sections; "Colunistas" lists the columnists,

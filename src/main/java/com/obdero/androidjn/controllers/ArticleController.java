@@ -925,13 +925,15 @@ public class ArticleController {
                         }
                         else{
                             // A lazy-loaded page goes after the cached items; any other load puts
-                            // the new page first and the older items after it.
+                            // the new page's articles that aren't cached yet first and the older
+                            // items after it.
                             if(isLazyLoading) {
                                 articleDetail.getItem().addAll(newCachedSectionList.getItem());
                             }
                             else {
                                 HomepageColumn oldHomepage = articleDetail;
                                 articleDetail = newCachedSectionList;
+                                articleDetail.getItem().removeAll(oldHomepage.getItem());
                                 articleDetail.getItem().addAll(oldHomepage.getItem());
                             }
                         }
