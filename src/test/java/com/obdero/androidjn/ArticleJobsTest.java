@@ -257,6 +257,9 @@ public class ArticleJobsTest {
         rows = openComments(a);
         assertNull(rows.get(0).findViewById(R.id.tvComment));
         assertEquals(Arrays.asList("Falta saber as margens."), rowTexts(rows, R.id.tvComment));
+        // rebuilt by the system, as after a restore, the app starts again instead of crashing
+        app.controller.recreate();
+        AppRule.waitFor(() -> "home_fra".equals(NavigationManager.currentRealFragmentTag));
     }
 
     // a reader writes a comment and a reply; the server receives both and the list shows the comment

@@ -54,11 +54,17 @@ public class CommentsListFragment extends BaseJNFragment {
     private static int currentArticle;
     private FrameLayout mNewCommentContainer;
 
+    public CommentsListFragment() {
+    }
+
     /**
-     * The article is kept only in a field, not in the arguments bundle.
+     * The article is also kept in the arguments, so a fragment that the system rebuilds finds it.
      */
     public CommentsListFragment(Article article) {
         this.mArticle = article;
+        Bundle args = new Bundle();
+        args.putParcelable("article", article);
+        setArguments(args);
     }
 
     public static CommentsListFragment newInstance(Article article) {
@@ -68,6 +74,8 @@ public class CommentsListFragment extends BaseJNFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_comments_list, container, false);
+        if (mArticle == null && getArguments() != null)
+            mArticle = getArguments().getParcelable("article");
 
         TextView tvTime = (TextView) rootView.findViewById(R.id.tvComments);
 
