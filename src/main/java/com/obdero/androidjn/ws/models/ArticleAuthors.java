@@ -104,7 +104,7 @@ public class ArticleAuthors implements Parcelable {
 	protected ArticleAuthors(Parcel in) {
 		// readList appends into the list it is given, so a fresh empty list is created first.
 		ArticleAuthor = new ArrayList<ArticleAuthor>();
-        in.readList(ArticleAuthor, List.class.getClassLoader()); 
+        in.readList(ArticleAuthor, com.obdero.androidjn.ws.models.ArticleAuthor.class.getClassLoader()); 
         this.additionalProperties = (HashMap<String, Object>) in.readSerializable();
     } 
 
