@@ -13,6 +13,7 @@ import android.os.Bundle;
 import closer.com.notiflib.services.EasyNotificationsFirebaseMessagingService;
 import closer.com.notiflib.utils.Constants;
 import closer.com.notiflib.utils.DeviceUtils;
+import closer.com.notiflib.ws.BasicImageDownloader;
 import closer.com.notiflib.ws.EasyNotificationClient;
 import closer.com.notiflib.ws.RegisterEasyNotification;
 import closer.com.notiflib.ws.interfaces.INotificationClickResult;
@@ -178,6 +179,16 @@ public class NotifLibraryTest {
         assertEquals(36, ((Bitmap) byId.get("78")[3]).getHeight());
         // a failed download still shows the message, without an image
         assertEquals(Arrays.asList("Bolsa fecha em alta", "79", "1002", null), Arrays.asList(byId.get("79")));
+        // a listener may download the same address again from its own callback
+        List<Bitmap> got = new ArrayList<>();
+        BasicImageDownloader[] downloader = new BasicImageDownloader[1];
+        String url = "http://127.0.0.1:" + app.content.port() + "/img/green.png";
+        downloader[0] = new BasicImageDownloader(new BasicImageDownloader.OnImageLoaderListener() {
+            @Override public void onComplete(Bitmap bitmap) { got.add(bitmap); if (got.size() == 1) downloader[0].download(url); }
+            @Override public void onError(BasicImageDownloader.ImageError error) { }
+        });
+        downloader[0].download(url);
+        AppRule.waitFor(() -> got.size() == 2);
     }
 
     private static void init(String appUserId) {

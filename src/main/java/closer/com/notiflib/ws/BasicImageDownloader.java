@@ -87,6 +87,9 @@ public class BasicImageDownloader {
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
+                // Removed before the listener runs, so the listener may download the same URL again.
+                mUrlsInProgress.remove(imageUrl);
+
                 if (bitmap == null) {
                     Log.e(TAG, "factory returned a null result");
                     mImageLoaderListener.onError(new ImageError("downloaded file could not be decoded as bitmap")
@@ -96,10 +99,6 @@ public class BasicImageDownloader {
                             " bytes transferred");
                     mImageLoaderListener.onComplete(bitmap);
                 }
-
-                // Removed only after the listener runs, so a download of the same URL started from
-                // onComplete or onError here is ignored.
-                mUrlsInProgress.remove(imageUrl);
 
                 System.gc();
             }
