@@ -353,8 +353,7 @@ public class ArticleViewHolder
         else
         {
 
-	        // When getImages() is null, getArticleAuthors() must be non-null here.
-	        if(article.getImages() != null || article.getArticleAuthors().getArticleAuthor() != null)
+	        if(article.getImages() != null || (article.getArticleAuthors() != null && article.getArticleAuthors().getArticleAuthor() != null))
 	        {
 	            // Target a third of the screen width, e.g. 1080 px gives 360. Widths under 50 fall
 	            // back to 100.
