@@ -381,10 +381,10 @@ public class TabbedViewFactory {
         tvTitle.setText(key);
         tabSpec.setIndicator(indicatorView);
 
-        // A tab is added only when there are more than 12 articles, and then only the first 12 are
-        // shown. With 12 or fewer, or a null list, the returned host has no tabs.
-        if (mostReadArticles != null && mostReadArticles.size() > 12) {
-            mostReadArticles = mostReadArticles.subList(0, 12);
+        // The tab shows at most the first 12 articles. With an empty or null list, the returned
+        // host has no tabs.
+        if (mostReadArticles != null && mostReadArticles.size() > 0) {
+            mostReadArticles = mostReadArticles.subList(0, Math.min(12, mostReadArticles.size()));
             Article[] mostReadArticlesAsArray = mostReadArticles
                     .toArray(new Article[mostReadArticles.size()]);
 
