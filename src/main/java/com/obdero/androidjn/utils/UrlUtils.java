@@ -15,7 +15,7 @@ public class UrlUtils {
 		}
 
 		if (paramsArray != null && paramsArray.size() > 0) {
-			// ?key&key2&etc..
+			// ?key=value&key2=value2&etc..
 
 			Iterator i = paramsArray.keySet().iterator();
 
@@ -30,7 +30,7 @@ public class UrlUtils {
                         strbUrl.append('&');
                     }
 
-                    strbUrl.append(key);
+                    strbUrl.append(key).append('=').append(paramsArray.get(key));
 
 				}
 			}
