@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obdero.androidjn.controllers.NewsController;
 import com.obdero.androidjn.factories.ArticleHeaderNewsCell;
 import com.obdero.androidjn.factories.XPerLineCell;
 import com.obdero.androidjn.fragments.HomeFragment;
@@ -19,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -57,5 +59,27 @@ public class TabletJobsTest {
         NavigationManager.openDestaquesFragment();
         List<String> highlights = new ArrayList<>();
         AppRule.waitFor(() -> { highlights.clear(); texts(a.findViewById(R.id.leftColumn), highlights); return highlights.contains("A bolsa não é um casino"); });
+    }
+
+    // opinion gallery articles are kept as one group row, also in a list too short to reach the group's place
+    @Test
+    public void opinionGalleryArticlesStayInShortLists() {
+        assertEquals(2, opinionGroup(NewsController.convertNews4Tablet(fourTitlesAndTwoOpinions(), true, RuntimeEnvironment.getApplication(), 0)).getArticleGroup().size());
+        assertEquals(2, opinionGroup(NewsController.convertNews4Phone(fourTitlesAndTwoOpinions())).getArticleGroup().size());
+    }
+
+    private static List<Article> fourTitlesAndTwoOpinions() {
+        List<Article> news = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            Article x = new Article();
+            x.setContentID(i);
+            x.setTemplateName(i > 4 ? "OpinionGallery" : "Title");
+            news.add(x);
+        }
+        return news;
+    }
+
+    private static Article opinionGroup(List<Article> rows) {
+        return rows.stream().filter(r -> "OpinionGalleryGroup".equals(r.getTemplateName())).findFirst().get();
     }
 }

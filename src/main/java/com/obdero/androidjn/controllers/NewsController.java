@@ -13,7 +13,7 @@ public class NewsController {
     /**
      * Phone layout: "Must" articles go into one widgetMust row and OpinionGallery articles into
      * one group; the rest keep their order. With 8 plain rows, the group goes to index 6 and the
-     * widget to index min(9, 9) = 9. With 6 or fewer plain rows, the group is dropped.
+     * widget to index min(9, 9) = 9. With 6 or fewer plain rows, the group goes last.
      */
     public static ArrayList<Article> convertNews4Phone(List<Article> articles) {
         ArrayList<Article> dataSet = new ArrayList<Article>();
@@ -52,8 +52,8 @@ public class NewsController {
                 }
             }
         }
-        if (opinionGalleryGroup != null && dataSet.size() > 6) {
-            dataSet.add(6, opinionGalleryGroup);
+        if (opinionGalleryGroup != null) {
+            dataSet.add(Math.min(6, dataSet.size()), opinionGalleryGroup);
         }
         if (xPerLine.getArticleGroup().size() > 0) {
             dataSet.add(Math.min(9, dataSet.size()), xPerLine);
@@ -183,6 +183,10 @@ public class NewsController {
                 dataSet.add(ads);
             }
         }
+        // A group whose articles come after its place, or in a list too short to reach it, goes
+        // at index 13 or at the end.
+        if (opinionGalleryGroup != null && !dataSet.contains(opinionGalleryGroup))
+            dataSet.add(Math.min(13, dataSet.size()), opinionGalleryGroup);
         return dataSet;
     }
 
