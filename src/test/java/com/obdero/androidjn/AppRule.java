@@ -2,6 +2,7 @@ package com.obdero.androidjn;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -11,8 +12,11 @@ import com.obdero.androidjn.shared.NavigationManager;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.content.ContentServer;
@@ -65,6 +69,17 @@ public class AppRule extends ExternalResource {
         if (close != null) close.performClick();
         waitFor(() -> "home_fra".equals(NavigationManager.currentRealFragmentTag));
         return a;
+    }
+
+    /** Opens a screen, as open does, with background loads held back until the app has been paused and resumed. */
+    public void openPausedBeforeLoading(Runnable open) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        open.run();
+        waitFor(() -> !held.isEmpty());
+        controller.pause().resume();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
     }
 
     /** Runs the main looper (and lets worker threads work) until the condition holds. */

@@ -106,7 +106,8 @@ public class HomeJobsTest {
     @Test
     public void latestNewsShowsTheLatestAndAsksForTheNextPage() {
         MainActivity a = app.home();
-        NavigationManager.openAoMinutoFragment(true);
+        // Paused before the column's load has run, the screen loads it when the app is back
+        app.openPausedBeforeLoading(() -> NavigationManager.openAoMinutoFragment(true));
         AppRule.waitFor(() -> shows(a.findViewById(R.id.leftColumn), "Cadeia de supermercados compra rival regional"));
         ListView list = a.findViewById(R.id.aoMinutoScrollView);
         AppRule.waitFor(() -> {

@@ -330,14 +330,27 @@ public class AoMinutoFragment extends BaseJNFragment implements SwipeRefreshLayo
 	@Override
 	public void onPause() {
 		
-		// cancel(true) also interrupts a task that is already running.
-		if(leftColumnTask != null && !leftColumnTask.isCancelled())
+		// cancel(true) also interrupts a task that is already running. Only unfinished loads are
+		// cancelled, and onResume starts those again.
+		if(leftColumnTask != null && leftColumnTask.getStatus() != AsyncTask.Status.FINISHED)
 			leftColumnTask.cancel(true);
 		
-		if(rightColumnTask != null && !rightColumnTask.isCancelled())
+		if(rightColumnTask != null && rightColumnTask.getStatus() != AsyncTask.Status.FINISHED)
 			rightColumnTask.cancel(true);
 		
 		super.onPause();
+	}
+	
+	@Override
+	public void onResume() {
+		
+		super.onResume();
+		
+		if(leftColumnTask != null && leftColumnTask.isCancelled())
+			initLeftColumn(false);
+		
+		if(rightColumnTask != null && rightColumnTask.isCancelled())
+			initRightColumn();
 	}
 	
 	@Override
