@@ -96,7 +96,7 @@ public class HomeJobsTest {
     @Test
     public void highlightsDayButtonLoadsThatManyDays() {
         MainActivity a = app.home();
-        NavigationManager.openDestaquesFragment();
+        app.openPausedBeforeLoading(NavigationManager::openDestaquesFragment);
         AppRule.waitFor(() -> shows(a.findViewById(R.id.leftColumn), "Bolsa fecha em alta"));
         ((View) text(a.findViewById(R.id.daysButtonsContainer), "3").getParent()).performClick();
         AppRule.waitFor(() -> asked("/GetHighlights/2/3/0/20") && shows(a.findViewById(R.id.leftColumn), "Inflação abranda"));

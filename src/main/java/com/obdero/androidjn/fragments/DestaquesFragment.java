@@ -395,10 +395,18 @@ public class DestaquesFragment extends BaseJNFragment implements SwipeRefreshLay
 
 	@Override
 	public void onPause() {
-		// Cancels the pending left-column load when the fragment pauses, allowing interruption of
-		// its thread.
-		leftAsyncTask.cancel(true);
+		// Cancels the unfinished left-column load when the fragment pauses, allowing interruption
+		// of its thread. onResume starts it again.
+		if (leftAsyncTask.getStatus() != AsyncTask.Status.FINISHED)
+			leftAsyncTask.cancel(true);
 		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (leftAsyncTask.isCancelled())
+			changeLeftColumn(false, currArticlesIndex);
 	}
 
 	@Override
