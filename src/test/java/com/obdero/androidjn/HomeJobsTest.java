@@ -164,7 +164,7 @@ public class HomeJobsTest {
         MainActivity a = app.home();
         NavigationManager.openDestaquesFragment();
         AppRule.waitFor(() -> text(a.findViewById(R.id.flFragmentContainer), "Ver todos") != null);
-        ((View) text(a.findViewById(R.id.flFragmentContainer), "Ver todos").getParent()).performClick();
+        app.openPausedBeforeLoading(((View) text(a.findViewById(R.id.flFragmentContainer), "Ver todos").getParent())::performClick);
         AppRule.waitFor(() -> shows(a.findViewById(R.id.flFragmentContainer), "Vídeo: como fechou a sessão de hoje"));
         assertTrue(asked("/GetAreaNews/2/51/0/20"));
         // On a phone the items start at the top: no loading views are left above them

@@ -416,10 +416,18 @@ public class MultimediaFragment extends BaseJNFragment implements
 	
 	@Override
 	public void onPause() {
-		// Only the task started in onViewCreated is held in runningTask; tasks started by
-		// onRefresh are not.
-		runningTask.cancel(true);
+		// Only the task started in onViewCreated or onResume is held in runningTask; tasks started
+		// by onRefresh are not. An unfinished one is cancelled, and onResume starts it again.
+		if (runningTask.getStatus() != AsyncTask.Status.FINISHED)
+			runningTask.cancel(true);
 		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (runningTask.isCancelled())
+			runningTask = new RunningAsyncTask().execute();
 	}
 	
 	@Override
