@@ -28,7 +28,7 @@ public class SectionJobsTest {
     @Test
     public void premiumMenuItemOpensSectionScreen() {
         Activity a = app.home();
-        menuItem(a, "Premium").performClick();
+        app.openPausedBeforeLoading(menuItem(a, "Premium")::performClick);
         AppRule.waitFor(() -> "section_fra".equals(NavigationManager.currentRealFragmentTag));
         View column = a.findViewById(R.id.llColumn2);
         AppRule.waitFor(() -> !texts(column, R.id.article_title).isEmpty());

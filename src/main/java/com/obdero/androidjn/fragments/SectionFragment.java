@@ -179,17 +179,32 @@ public class SectionFragment extends BaseJNFragment implements SwipeRefreshLayou
 		super.onPause();
 
 		// cancel(true) may interrupt the background work. A cancelled AsyncTask does not run
-		// onPostExecute.
-		if (articleInitTask != null) {
+		// onPostExecute. Only unfinished tasks are cancelled, and onResume starts those again.
+		if (articleInitTask != null && articleInitTask.getStatus() != AsyncTask.Status.FINISHED) {
 			articleInitTask.cancel(true);
 		}
-		if (widgetsInitTask != null) {
+		if (widgetsInitTask != null && widgetsInitTask.getStatus() != AsyncTask.Status.FINISHED) {
 			widgetsInitTask.cancel(true);
 		}
-		if (subSectionsInitTask != null) {
+		if (subSectionsInitTask != null && subSectionsInitTask.getStatus() != AsyncTask.Status.FINISHED) {
 			subSectionsInitTask.cancel(true);
 		}
 
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		if (articleInitTask != null && articleInitTask.isCancelled()) {
+			articleInitTask = new SectionInitTask(false).execute();
+		}
+		// The widgets task starts the sub-sections task when it finishes.
+		if (widgetsInitTask != null && widgetsInitTask.isCancelled()) {
+			widgetsInitTask = new WidgetsInitTask().execute();
+		} else if (subSectionsInitTask != null && subSectionsInitTask.isCancelled()) {
+			subSectionsInitTask = new SubSectionInitTask().execute();
+		}
 	}
 
 	public static List<View> getArticleViews(Context context, List<Article> articles, int column1ArticlesLimit) {
