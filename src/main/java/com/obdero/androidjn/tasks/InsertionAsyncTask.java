@@ -48,6 +48,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /**
  * Builds the tablet homepage: a header with a highlights pager, then three sections. Each section
@@ -837,7 +838,9 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
                     final String finalURL = url;
 
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        // The stock view is a WebView, so it is built on the UI thread. This thread
+                        // waits for it, so the frame is not changed from both threads at once.
+                        FutureTask<Void> addStockView = new FutureTask<Void>(new Runnable() {
                             @Override
                             public void run() {
                                 // addView(child, index) needs an index no greater than the child
@@ -849,7 +852,13 @@ public class InsertionAsyncTask extends AsyncTask<Void, Void, Void> {
                                 else
                                     rightWidgetsFrame.addView(StockViewFactory.getStockView(getActivity(), finalURL), currentIndex);
                             }
-                        });
+                        }, null);
+                        getActivity().runOnUiThread(addStockView);
+                        try {
+                            addStockView.get();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     TimeLoggingUtils.logTime("Finished creating stockView");
