@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubs.content.ContentServer;
@@ -49,6 +50,10 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // Loads still running end against this test's servers; one that failed later would hand
+        // its empty result to the next test's screen.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 5000);
         content.stop();
         notif.stop();
     }
